@@ -130,6 +130,8 @@ public class AdapterBindedCoupon extends AdapterBase<Coupon> implements
 
 		boolean isChecked = checkedItem.get(position, false);
 
+		// 先解除复用行上旧位置的监听，绑定数据不应改变选择
+		holder.chkUsed.setOnCheckedChangeListener(null);
 		holder.chkUsed.setChecked(isChecked);
 
 		// Tags and listeners are set again on every bind because the row may be a recycled view.

@@ -88,11 +88,9 @@ public class ActivityCinemas extends ActivityBaseCommonTitle implements IOnRefre
     protected void onResume() {
         super.onResume();
         // Reload on first show, after an empty or failed result, or after a city change. The city
-        // flag is shared with the home screen, which also clears it, so whichever screen resumes
-        // first consumes the change.
+        // flag is left for the home screen to clear, so home reloads after the change too.
         if(mAdapter.isEmpty()
                 || MovieApp.sSelectedCityChanged) {
-            MovieApp.sSelectedCityChanged = false;
             lv.showLoadingProgress();
             sendQueryCinemaInCity();
         }

@@ -19,7 +19,7 @@ import com.brivezo.jindian.R;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.widget.BannerLayout;
 
@@ -110,7 +110,7 @@ public class ActivityHome extends ActivityBase implements View.OnClickListener {
 	
 	private void refreshMovieIfNecessary() {
 		// Reload when the city changed, nothing has loaded yet, or the last list was empty. The
-		// flag is also cleared by the cinema list, whichever screen resumes first.
+		// flag is cleared only here.
 		if(MovieApp.sSelectedCityChanged
 				|| mAdapterBanner == null
 				|| mAdapterBanner.isEmpty()) {

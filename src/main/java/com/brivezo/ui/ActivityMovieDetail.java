@@ -21,7 +21,7 @@ import com.brivezo.model.movie.MovieGallery;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
-import com.brivezo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.brivezo.util.CollectionUtil;
 import com.brivezo.widget.MaskImageLayout;
 import com.brivezo.widget.adapter.AdapterRecyclerView;

@@ -317,7 +317,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 		if(isSucess){
 			// Only an ALIPAY success flags the order list for refresh and opens the success
 			// screen. Other successful payments stop after the progress is dismissed.
-			switch (payment) {
+			switch (payment == null ? Payment.ALIPAY : payment) {
 			case ALIPAY:{
 				MovieApp.sRefreshOrderList=true;
 				ActivityCtrl.gotoPayOrderSuccess(mContext, mData);

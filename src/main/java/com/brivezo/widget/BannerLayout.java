@@ -81,6 +81,8 @@ public class BannerLayout extends RelativeLayout {
     public void resume() {
         if(isRotate){
             // The first page change comes 3 seconds after resume.
+            // 先移除未执行的一步，保证只有一个轮播循环
+            mRotatehandler.removeMessages(MSG);
             mRotatehandler.sendMessageDelayed(mRotatehandler.obtainMessage(MSG), 3000L);
         }
     }
@@ -99,6 +101,7 @@ public class BannerLayout extends RelativeLayout {
         if(isRotate){
             // Sent without delay, so the pager moves one page as soon as it is attached and then
             // every 3 seconds.
+            mRotatehandler.removeMessages(MSG);
             mRotatehandler.sendMessage(mRotatehandler.obtainMessage(MSG));
         }
     }

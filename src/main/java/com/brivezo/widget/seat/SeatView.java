@@ -376,8 +376,8 @@ public class SeatView extends View{
 			// since ACTION_DOWN.
 			if (mSelectable && dis < 200) {
 				// 这个事件的触发时机是：某个手指离开屏幕的时候。
-				int col = (int) ((event.getX() - mDrawStartX) / seatWidth / newScale) + 1;
-				int row = (int) ((event.getY() - mDrawStartY) / seatHeight / newScale) + 1;
+				int col = (int) Math.floor((event.getX() - mDrawStartX) / seatWidth / newScale) + 1;
+				int row = (int) Math.floor((event.getY() - mDrawStartY) / seatHeight / newScale) + 1;
 				if(col <= mMaxCol && col > 0 && row <= mMaxRow && row > 0){
 					Log.i(TAG, "ACTION_UP, row: " + row + " ,col: "+ col);
 					// This lookup only finds a seat if getSeatKey() uses the same "row-col" form
@@ -389,6 +389,7 @@ public class SeatView extends View{
 							Log.i(TAG, "booked seat, call cancelbook");
 							seat.cancelSelected();
 							selectedSeat.remove(seat);
+							Seat seatLover = null;
 							if(seat.getSeatType() == 1){
 								boolean leftOrRight = seat.isLoverL();
 								int rowLover = seat.getGraphRow();
@@ -402,12 +403,18 @@ public class SeatView extends View{
 								if(seat1 != null && seat1.isSelected()){
 									seat1.cancelSelected();
 									selectedSeat.remove(seat1);
+									seatLover = seat1;
 								}
 							}
 							if(!checkSeatChooseAvailable()){
 								ToastUtil.showShort(mContext, "亲，请不要留下单个座位哦～");
 								seat.selectSeat();
 								selectedSeat.add(seat);
+								// 情侣座的另一半一并恢复
+								if(seatLover != null){
+									seatLover.selectSeat();
+									selectedSeat.add(seatLover);
+								}
 							}else{
 								checkScaleDownRemoveSelectSeat();
 							}

@@ -1,0 +1,91 @@
+package com.brivezo.model;
+
+import com.alibaba.fastjson.annotation.JSONField;
+
+import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+
+/**
+ * 会员卡
+ */
+public class MemberCard implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String cardNo;
+	private String cardPass;
+	private String cardName;
+	private String balance;
+	private String point;
+	/** 有效期，yyyy-MM-dd HH:mm:ss，可能为""或"null" */
+	private String invalidationDate;
+	/** 最低充值金额 */
+	private int minInAmt;
+
+	public String getCardNo() {
+		return cardNo;
+	}
+
+	public void setCardNo(String cardNo) {
+		this.cardNo = cardNo;
+	}
+
+	public String getCardPass() {
+		return cardPass;
+	}
+
+	public void setCardPass(String cardPass) {
+		this.cardPass = cardPass;
+	}
+
+	public String getCardName() {
+		return cardName;
+	}
+
+	public void setCardName(String cardName) {
+		this.cardName = cardName;
+	}
+
+	public String getBalance() {
+		return balance;
+	}
+
+	public void setBalance(String balance) {
+		this.balance = balance;
+	}
+
+	public String getPoint() {
+		return point;
+	}
+
+	public void setPoint(String point) {
+		this.point = point;
+	}
+
+	public String getInvalidationDate() {
+		return invalidationDate;
+	}
+
+	public void setInvalidationDate(String invalidationDate) {
+		this.invalidationDate = invalidationDate;
+	}
+
+	/** 有效期的毫秒数，无法解析时为0 */
+	@JSONField(serialize = false)
+	public long getInvalidationDateLong() {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(invalidationDate).getTime();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	public int getMinInAmt() {
+		return minInAmt;
+	}
+
+	public void setMinInAmt(int minInAmt) {
+		this.minInAmt = minInAmt;
+	}
+}

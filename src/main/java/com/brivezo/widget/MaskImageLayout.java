@@ -1,0 +1,190 @@
+package com.brivezo.widget;
+
+import android.content.Context;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brivezo.util.CollectionUtil;
+import com.brivezo.util.ResourceUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 全屏看图：左右滑动切换图片，点击图片关闭
+ */
+public class MaskImageLayout extends RelativeLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
+	private final ViewPager viewPager;
+	private final TextView tvIndicator;
+	private MaskAdapter<?> mAdapter;
+	private IOnImageChangeListener mListener;
+	/** 当前显示的位置 */
+	private int mPosition;
+
+	public MaskImageLayout(Context context) {
+		this(context, null);
+	}
+
+	public MaskImageLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		viewPager = new ViewPager(context);
+		viewPager.addOnPageChangeListener(this);
+		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+		// 底部的 “序号/总数”
+		tvIndicator = new TextView(context);
+		tvIndicator.setTextColor(0xFFFFFFFF);
+		tvIndicator.setGravity(Gravity.CENTER);
+		int padding = ResourceUtil.dp2px(context, 16);
+		tvIndicator.setPadding(padding, padding, padding, padding);
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		lp.addRule(ALIGN_PARENT_BOTTOM);
+		addView(tvIndicator, lp);
+	}
+
+	public void setMaskAdapter(MaskAdapter<?> adapter) {
+		mAdapter = adapter;
+	}
+
+	public void setIOnImageChangeListener(IOnImageChangeListener l) {
+		mListener = l;
+	}
+
+	/** 打开看图并显示第 position 张 */
+	public void showImage(int position) {
+		// 每次打开都按适配器当前的数据重建页面
+		mPosition = position;
+		viewPager.setAdapter(new ImagePagerAdapter());
+		viewPager.setCurrentItem(position, false);
+		updateIndicator();
+		setVisibility(VISIBLE);
+	}
+
+	private int getCount() {
+		return mAdapter == null ? 0 : mAdapter.getCount();
+	}
+
+	private void updateIndicator() {
+		tvIndicator.setText((mPosition + 1) + "/" + getCount());
+	}
+
+	@Override
+	public void onPageSelected(int position) {
+		int oldPosition = mPosition;
+		if (position == oldPosition) {
+			return;
+		}
+		mPosition = position;
+		updateIndicator();
+		if (mListener == null) {
+			return;
+		}
+		if (position < oldPosition) {
+			mListener.movePrevious(position, oldPosition);
+		} else {
+			mListener.moveNext(position, oldPosition);
+		}
+		if (position == 0) {
+			mListener.onMovedFirst();
+		}
+		if (position == getCount() - 1) {
+			mListener.onMovedLast();
+		}
+	}
+
+	@Override
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+
+	/** 点击图片关闭看图 */
+	@Override
+	public void onClick(View v) {
+		setVisibility(GONE);
+		if (mListener != null) {
+			mListener.onDismiss();
+		}
+	}
+
+	private class ImagePagerAdapter extends PagerAdapter {
+		@Override
+		public int getCount() {
+			return MaskImageLayout.this.getCount();
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			ImageView iv = new ImageView(container.getContext());
+			iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			iv.setOnClickListener(MaskImageLayout.this);
+			ImageLoader.getInstance().displayImage(mAdapter.getItemUrl(position), iv);
+			container.addView(iv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT));
+			return iv;
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+	}
+
+	/**
+	 * 看图的数据，子类给出每张图的地址
+	 */
+	public static abstract class MaskAdapter<T> {
+		private final List<T> mData = new ArrayList<T>();
+
+		public void setData(List<T> data) {
+			mData.clear();
+			if (data != null) {
+				mData.addAll(data);
+			}
+		}
+
+		public int getCount() {
+			return mData.size();
+		}
+
+		/** 越界时返回 null */
+		public T getItem(int position) {
+			return CollectionUtil.get(mData, position);
+		}
+
+		public abstract String getItemUrl(int position);
+	}
+
+	/**
+	 * 看图的切换回调
+	 */
+	public interface IOnImageChangeListener {
+		void movePrevious(int newPosition, int oldPosition);
+
+		void moveNext(int newPosition, int oldPosition);
+
+		/** 切到了第一张 */
+		void onMovedFirst();
+
+		/** 切到了最后一张 */
+		void onMovedLast();
+
+		/** 看图关闭 */
+		void onDismiss();
+	}
+}
