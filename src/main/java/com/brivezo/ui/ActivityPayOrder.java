@@ -315,8 +315,8 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 	public void onPayFinished(Payment payment, boolean isSucess, String message) {
 		Progress.dismissProgress();
 		if(isSucess){
-			// Only an ALIPAY success flags the order list for refresh and opens the success
-			// screen. Other successful payments stop after the progress is dismissed.
+			// An ALIPAY success, or an order covered wholly by coupons (no payment), flags the
+			// order list for refresh and opens the success screen.
 			switch (payment == null ? Payment.ALIPAY : payment) {
 			case ALIPAY:{
 				MovieApp.sRefreshOrderList=true;
