@@ -329,6 +329,9 @@ public class ActivityMemberCardCharge extends ActivityBaseCommonTitle
 		mMemberCard = (MemberCard) getIntent().getSerializableExtra("member_card");
 
 		setupMemberCard();
+		// 按会员卡的最低充值金额显示可选金额
+		showLoadingProgress();
+		sendQueryChargeNumber();
 	}
 
 	private void setupMemberCard() {
