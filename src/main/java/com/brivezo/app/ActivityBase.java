@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
 import android.widget.Toast;
 
 /**
@@ -56,9 +57,14 @@ public class ActivityBase extends FragmentActivity {
 		}
 	}
 
+	/** 设备返回键也交给 performBackPressed */
 	@Override
-	public void onBackPressed() {
-		performBackPressed();
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			performBackPressed();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
