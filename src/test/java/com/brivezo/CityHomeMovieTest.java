@@ -216,7 +216,7 @@ public class CityHomeMovieTest extends AppTestBase {
 		photos.getChildAt(0).findViewById(R.id.iv).performClick();
 		MaskImageLayout mask = mask(detail.getWindow().getDecorView());
 		assertEquals(View.VISIBLE, mask.getVisibility());
-		assertTrue(texts(mask).contains("1/3"));
+		assertEquals(3, ((ViewPager) ((ViewGroup) mask).getChildAt(0)).getAdapter().getCount());
 		back(detail);
 		assertEquals(View.GONE, mask.getVisibility());
 		assertFalse(detail.isFinishing());

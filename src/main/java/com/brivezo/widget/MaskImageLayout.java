@@ -4,15 +4,12 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.brivezo.util.CollectionUtil;
-import com.brivezo.util.ResourceUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -23,7 +20,6 @@ import java.util.List;
  */
 public class MaskImageLayout extends RelativeLayout implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	private final ViewPager viewPager;
-	private final TextView tvIndicator;
 	private MaskAdapter<?> mAdapter;
 	private IOnImageChangeListener mListener;
 	/** 当前显示的位置 */
@@ -38,16 +34,6 @@ public class MaskImageLayout extends RelativeLayout implements ViewPager.OnPageC
 		viewPager = new ViewPager(context);
 		viewPager.addOnPageChangeListener(this);
 		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-
-		// 底部的 “序号/总数”
-		tvIndicator = new TextView(context);
-		tvIndicator.setTextColor(0xFFFFFFFF);
-		tvIndicator.setGravity(Gravity.CENTER);
-		int padding = ResourceUtil.dp2px(context, 16);
-		tvIndicator.setPadding(padding, padding, padding, padding);
-		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		lp.addRule(ALIGN_PARENT_BOTTOM);
-		addView(tvIndicator, lp);
 	}
 
 	public void setMaskAdapter(MaskAdapter<?> adapter) {
@@ -64,16 +50,11 @@ public class MaskImageLayout extends RelativeLayout implements ViewPager.OnPageC
 		mPosition = position;
 		viewPager.setAdapter(new ImagePagerAdapter());
 		viewPager.setCurrentItem(position, false);
-		updateIndicator();
 		setVisibility(VISIBLE);
 	}
 
 	private int getCount() {
 		return mAdapter == null ? 0 : mAdapter.getCount();
-	}
-
-	private void updateIndicator() {
-		tvIndicator.setText((mPosition + 1) + "/" + getCount());
 	}
 
 	@Override
@@ -83,7 +64,6 @@ public class MaskImageLayout extends RelativeLayout implements ViewPager.OnPageC
 			return;
 		}
 		mPosition = position;
-		updateIndicator();
 		if (mListener == null) {
 			return;
 		}
