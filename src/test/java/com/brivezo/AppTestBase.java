@@ -9,9 +9,12 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivezo.app.MovieApp;
@@ -175,5 +178,44 @@ public abstract class AppTestBase {
 				return UserManager.isLogin();
 			}
 		});
+	}
+
+	/** 滚到列表顶部，下拉后松手 */
+	protected static void pull(ListView lv) {
+		for (int i = 0; i < 50 && (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0); i++) {
+			lv.scrollListBy(-lv.getHeight() / 2);
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = lv.getWidth() / 2f;
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400},
+				{MotionEvent.ACTION_UP, 400}}) {
+			MotionEvent ev = MotionEvent.obtain(t, t, e[0], x, e[1], 0);
+			lv.onTouchEvent(ev);
+			ev.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static int color(int id) {
+		return RuntimeEnvironment.getApplication().getResources().getColor(id);
+	}
+
+	/** 文字等于 text 的可见 TextView */
+	protected static TextView find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }

@@ -18,10 +18,8 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -348,23 +346,6 @@ public class CityHomeMovieTest extends AppTestBase {
 		return find(activity.getWindow().getDecorView(), text);
 	}
 
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private static MaskImageLayout mask(View view) {
 		if (view instanceof MaskImageLayout) {
@@ -432,14 +413,6 @@ public class CityHomeMovieTest extends AppTestBase {
 		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + days * 86400000L);
 	}
 
-	/** 从列表顶部向下拉后松手 */
-	private static void pull(View lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 400, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 400, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** 定位服务给出一个位置（北京） */
 	private static void locate() {

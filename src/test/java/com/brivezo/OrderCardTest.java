@@ -11,10 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -446,44 +443,5 @@ public class OrderCardTest extends AppTestBase {
 
 	private static String couponAt(ListView lv, int row) {
 		return ((com.brivezo.model.Coupon) lv.getItemAtPosition(lv.getHeaderViewsCount() + row)).getCouponId();
-	}
-
-	/** 滚到列表顶部，下拉后松手 */
-	private static void pull(ListView lv) {
-		for (int i = 0; i < 50 && (lv.getFirstVisiblePosition() > 0 || lv.getChildAt(0).getTop() < 0); i++) {
-			lv.scrollListBy(-lv.getHeight() / 2);
-		}
-		long t = SystemClock.uptimeMillis();
-		float x = lv.getWidth() / 2f;
-		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_MOVE, 400},
-				{MotionEvent.ACTION_UP, 400}}) {
-			MotionEvent ev = MotionEvent.obtain(t, t, e[0], x, e[1], 0);
-			lv.onTouchEvent(ev);
-			ev.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int color(int id) {
-		return RuntimeEnvironment.getApplication().getResources().getColor(id);
-	}
-
-	/** 文字等于 text 的可见 TextView */
-	private static TextView find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
