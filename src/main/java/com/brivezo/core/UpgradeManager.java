@@ -1,12 +1,9 @@
 package com.brivezo.core;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
 import com.brivezo.app.MovieApp;
@@ -50,23 +47,13 @@ public final class UpgradeManager {
 	}
 
 	private static void showUpgradeDialog(final Context context, JSONObject version) {
-		if (context instanceof Activity && ((Activity) context).isFinishing()) {
-			return;
-		}
 		final String url = version.getString("url");
 		String versionName = version.getString("versionName");
 		DialogInterface.OnClickListener clickedConfirm = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (TextUtils.isEmpty(url)) {
-					return;
-				}
 				// 打开下载地址
-				try {
-					context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					// 没有可以打开下载地址的应用
-				}
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		};
 		String confirm = context.getString(R.string.action_upgrade_confirm);

@@ -10,7 +10,7 @@ public abstract class HttpRequest {
 
 	protected HttpRequest(String url, RequestParams params) {
 		mUrl = url;
-		mParams = params != null ? params : new RequestParams();
+		mParams = params;
 	}
 
 	/** 完整的请求地址：url?参数 */

@@ -191,7 +191,7 @@ class MemberServer {
 			return ok();
 		}
 		if ("coupon_Binding".equals(a))
-			return o == null ? fail(1, "订单不存在") : ok();
+			return o == null || !"1".equals(o.getString("orderStatus")) ? fail(1, "订单不存在或已支付") : ok();
 		if (!"order_Confirm".equals(a))
 			return fail(1, "未知的操作：" + a);
 		if (o == null || !"1".equals(o.getString("orderStatus")))

@@ -203,7 +203,7 @@ public class StubServer {
 				}
 			d = a;
 		} else if ("getplandatesbycinemaidandmovieid".equals(m)) {
-			// 未来几天里还有未开场场次的日期，形如 "2024-03-05,周二"（App 取逗号前的日期）
+			// 未来几天里还有一小时后开场的场次的日期，形如 "2024-03-05,周二"（App 取逗号前的日期）
 			JSONObject c = find(data, "cinemas", "cinemaId", p.get("cinemaId"));
 			JSONArray a = new JSONArray();
 			long now = System.currentTimeMillis();
@@ -212,7 +212,7 @@ public class StubServer {
 				cal.add(Calendar.DAY_OF_MONTH, i);
 				String date = fmt(cal.getTimeInMillis(), "yyyy-MM-dd");
 				for (JSONObject plan : plans(c, p.get("movieId"), date))
-					if (plan.getLongValue("_start") > now) {
+					if (plan.getLongValue("_start") > now + 3600000L) {
 						a.add(date + "," + WEEK[cal.get(Calendar.DAY_OF_WEEK) - 1]);
 						break;
 					}

@@ -3,6 +3,7 @@ package com.brivezo.lib.payment;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -23,8 +24,8 @@ public class PayHelper {
 
 	public void pay(final Payment payment, PayResult payResult, final IOnPayListener listener) {
 		final String payOrder = payResult != null ? payResult.getPayOrder() : null;
-		// 没有支付方式（优惠券已抵扣全部金额）：无需再支付
-		if (payment == null) {
+		// 没有支付方式或没有要支付的订单（优惠券已抵扣全部金额）：无需再支付
+		if (payment == null || TextUtils.isEmpty(payOrder)) {
 			listener.onPayFinished(payment, true, "");
 			return;
 		}
