@@ -13,8 +13,6 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.brivezo.core.UserManager;
 import com.brivezo.jindian.R;
@@ -221,17 +219,14 @@ public class AccountTest extends AppTestBase {
 		assertEquals("获取验证码", text(act, R.id.btn_validcode));
 		requestCode(act, "13700137001");
 
-		// 离开页面再回来：按钮离开窗口时停止计时，显示停在60秒；回来时恢复为剩余秒数
-		View btn = act.findViewById(R.id.btn_validcode);
-		ViewGroup parent = (ViewGroup) btn.getParent();
-		int index = parent.indexOfChild(btn);
-		ctrl.pause().stop();
-		parent.removeView(btn);
+		// 离开页面再打开：同一号码仍被挡住，按钮恢复为剩余秒数
+		ctrl.pause().stop().destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		parent.addView(btn, index);
-		assertEquals("60秒", text(act, R.id.btn_validcode));
-		ctrl.restart().start().resume();
-		assertEquals("40秒", text(act, R.id.btn_validcode));
+		ActivityRegister again = start(ActivityRegister.class);
+		assertEquals("获取验证码", text(again, R.id.btn_validcode));
+		type(again, R.id.edt_phone, "13700137001");
+		blocked(again, R.id.btn_validcode, again.getString(R.string.msg_validcode_blocked));
+		assertEquals("40秒", text(again, R.id.btn_validcode));
 	}
 
 	/** 会话过期：会员服务器答状态3，isLoginExpired 认出；原密码错误（状态1）不算过期 */

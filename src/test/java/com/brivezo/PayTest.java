@@ -141,6 +141,23 @@ public class PayTest extends AppTestBase {
 		assertEquals(50.0, result.getDoubleExtra("extra_coupon_value", 0), 0);
 	}
 
+	/** 没有可用的券时显示无数据提示；绑定一张后提示消失 */
+	@Test
+	public void boundCouponReplacesNoDataTip() throws Exception {
+		ActivityPayOrder pay = payOrder("10101");
+		for (int i = 0; i < 2; i++) {
+			server.data.getJSONArray("coupons").getJSONObject(i).put("mobile", "");
+		}
+		click(pay, R.id.lay_coupon_pay);
+		ActivityPayByCoupon coupon = start(ActivityPayByCoupon.class, next(pay));
+		ListView lv = coupon.findViewById(R.id.lv);
+		waitUntil(() -> texts(lv).contains("您还没有可用的优惠券/兑换券"));
+		type(coupon, R.id.edt_coupon_input, "YH200001");
+		click(coupon, R.id.btn_use);
+		waitUntil(() -> row(lv, "YH200001") != null);
+		assertFalse(texts(lv).contains("您还没有可用的优惠券/兑换券"));
+	}
+
 	/** 任务21：绑定的卡；未选卡；选卡 → 会员价×张数；余额不足；支付 → 成功页，卡余额减少；订单已支付 → 重新选座；无卡 → 绑卡提示 */
 	@Test
 	public void payByMemberCardPaysWithCard() throws Exception {

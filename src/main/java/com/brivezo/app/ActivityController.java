@@ -1,11 +1,9 @@
 package com.brivezo.app;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.Toast;
 
 import com.brivezo.ui.ActivityLogin;
 
@@ -20,23 +18,17 @@ public final class ActivityController {
 	}
 
 	/**
-	 * 打开登录页；从页面打开时等待结果。
+	 * 打开登录页并等待结果（调用处都是页面）。
 	 */
 	public static void gotoActivityLogin(Context context) {
-		Intent intent = new Intent(context, ActivityLogin.class);
-		if (context instanceof Activity) {
-			((Activity) context).startActivityForResult(intent, REQUEST_CODE_LOGIN);
-		} else {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(intent);
-		}
+		((Activity) context).startActivityForResult(new Intent(context, ActivityLogin.class), REQUEST_CODE_LOGIN);
 	}
 
 	/**
 	 * 打开拨号界面。
 	 */
 	public static void awakenDialApplication(Context context, String tel) {
-		start(context, new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)), "未找到拨号应用");
+		context.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
 	}
 
 	/**
@@ -44,19 +36,11 @@ public final class ActivityController {
 	 */
 	public static void awakenMapApplication(Context context, String lat, String lon) {
 		Uri uri = Uri.parse("geo:" + lat + "," + lon + "?q=" + lat + "," + lon);
-		start(context, new Intent(Intent.ACTION_VIEW, uri), "未找到地图应用");
+		context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
 	public static void finishWithOkResult(Activity activity) {
 		activity.setResult(Activity.RESULT_OK);
 		activity.finish();
-	}
-
-	private static void start(Context context, Intent intent, String failTip) {
-		try {
-			context.startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(context, failTip, Toast.LENGTH_SHORT).show();
-		}
 	}
 }

@@ -26,7 +26,7 @@ public abstract class MapActivity extends ActivityBase {
 	 * 在地图上添加标注。icon 为 -1 时用默认标注（地图替身只画圆点）。
 	 */
 	protected void addMapMarker(GeoPoint pt, String title, String snippet, int icon) {
-		if (pt == null || mMapView == null) {
+		if (pt == null) {
 			return;
 		}
 		mMapView.addMarker(pt.getLatitude(), pt.getLongitude(), title, snippet);

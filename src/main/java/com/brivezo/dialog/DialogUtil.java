@@ -27,6 +27,7 @@ public class DialogUtil {
 				.setMessage(message)
 				.setPositiveButton(positiveText, positive)
 				.setNegativeButton(negativeText, negative)
+				.setCancelable(false)
 				.show();
 	}
 }

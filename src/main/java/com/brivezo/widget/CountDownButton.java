@@ -1,20 +1,20 @@
 package com.brivezo.widget;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.Button;
 
 /**
- * 获取验证码的倒计时按钮。倒计时绑定手机号，同一号码计时未结束前不能再次获取。
+ * 获取验证码的倒计时按钮。倒计时绑定手机号，同一号码计时未结束前不能再次获取；
+ * 结束时刻按手机号保存，离开页面再打开时仍可恢复。
  */
 public class CountDownButton extends Button {
 	/** 倒计时总时长（秒） */
 	private int mIntervalSecond = 60;
 	/** 每次回调的间隔（秒） */
 	private int mStepSecond = 1;
-	/** 正在倒计时的手机号，null 表示没有倒计时 */
-	private String mPhone;
 	/** 倒计时结束的时刻（开机时间，毫秒） */
 	private long mEndTime;
 	private ICountDownListener mListener;
@@ -42,16 +42,20 @@ public class CountDownButton extends Button {
 
 	/** 为该手机号开始倒计时 */
 	public void countDown(String phone) {
-		mPhone = phone;
 		mEndTime = SystemClock.elapsedRealtime() + mIntervalSecond * 1000L;
+		getEndTimes().edit().putLong(phone, mEndTime).apply();
 		removeCallbacks(mTick);
 		tick();
 	}
 
 	/** 该手机号的倒计时是否还在进行；进行中时立即恢复倒计时的显示 */
 	public boolean checkCountDownContinued(String phone) {
-		boolean continued = mPhone != null && mPhone.equals(phone) && mEndTime > SystemClock.elapsedRealtime();
+		long endTime = getEndTimes().getLong(String.valueOf(phone), 0);
+		long left = endTime - SystemClock.elapsedRealtime();
+		// 剩余时间超过总时长的是重启前保存的，不算
+		boolean continued = left > 0 && left <= mIntervalSecond * 1000L;
 		if (continued) {
+			mEndTime = endTime;
 			removeCallbacks(mTick);
 			tick();
 		}
@@ -66,11 +70,15 @@ public class CountDownButton extends Button {
 			}
 			postDelayed(mTick, Math.min(mStepSecond * 1000L, left));
 		} else {
-			mPhone = null;
 			if (mListener != null) {
 				mListener.onReset();
 			}
 		}
+	}
+
+	/** 各手机号倒计时结束的时刻 */
+	private SharedPreferences getEndTimes() {
+		return getContext().getSharedPreferences("count_down", Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.brivezo.widget;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,11 +25,7 @@ public class MaskImageLayout extends RelativeLayout implements ViewPager.OnPageC
 	private int mPosition;
 
 	public MaskImageLayout(Context context) {
-		this(context, null);
-	}
-
-	public MaskImageLayout(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		super(context);
 		viewPager = new ViewPager(context);
 		viewPager.addOnPageChangeListener(this);
 		addView(viewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

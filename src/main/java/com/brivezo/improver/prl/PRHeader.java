@@ -91,6 +91,16 @@ class PRHeader extends LinearLayout {
 		setState(mRestState);
 	}
 
+	/** 适配器有了数据：不再显示无数据提示 */
+	void onDataChanged(boolean isEmpty) {
+		if (!isEmpty && mRestState == STATE_NO_DATA) {
+			mRestState = STATE_NONE;
+			if (mState == STATE_NO_DATA) {
+				setState(STATE_NONE);
+			}
+		}
+	}
+
 	/** 结束刷新状态 */
 	void onRefreshComplete() {
 		setState(mRestState);

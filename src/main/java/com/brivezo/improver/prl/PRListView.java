@@ -1,8 +1,10 @@
 package com.brivezo.improver.prl;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -36,6 +38,20 @@ public class PRListView extends ListView {
 	/** 结束下拉刷新状态 */
 	public void onRefreshComplete() {
 		mHeader.onRefreshComplete();
+	}
+
+	/** 不经 ListViewHelper 直接改了适配器的数据（如新加一行）时，有数据就不再显示无数据提示 */
+	@Override
+	public void setAdapter(final ListAdapter adapter) {
+		super.setAdapter(adapter);
+		if (adapter != null) {
+			adapter.registerDataSetObserver(new DataSetObserver() {
+				@Override
+				public void onChanged() {
+					mHeader.onDataChanged(adapter.isEmpty());
+				}
+			});
+		}
 	}
 
 	/** 结束加载/刷新，为空时显示无数据提示 */

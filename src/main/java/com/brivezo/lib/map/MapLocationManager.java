@@ -7,7 +7,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.util.Log;
 
 import com.brivezo.app.MovieApp;
 
@@ -15,7 +14,6 @@ import com.brivezo.app.MovieApp;
  * 定位：同时使用 GPS 和网络定位，得到位置后保存、停止定位并发送广播 ACTION_GPS_LOCATED。
  */
 public class MapLocationManager implements LocationListener {
-	private static final String TAG = "MapLocationManager";
 	/** 定位成功的广播 */
 	public static final String ACTION_GPS_LOCATED = "com.brivezo.android.action.GPS_LOCATED";
 	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
@@ -70,18 +68,12 @@ public class MapLocationManager implements LocationListener {
 			if (!mLocationManager.getAllProviders().contains(provider)) {
 				continue;
 			}
-			try {
-				mLocationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
-				mLocating = true;
-				// 先用上次的位置，新位置到来后再更新
-				Location last = mLocationManager.getLastKnownLocation(provider);
-				if (mLocationPoint == null && last != null) {
-					mLocationPoint = new GeoPoint(last.getLatitude(), last.getLongitude());
-				}
-			} catch (SecurityException e) {
-				Log.w(TAG, "没有定位权限：" + provider);
-			} catch (IllegalArgumentException e) {
-				Log.w(TAG, "定位方式不可用：" + provider);
+			mLocationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+			mLocating = true;
+			// 先用上次的位置，新位置到来后再更新
+			Location last = mLocationManager.getLastKnownLocation(provider);
+			if (mLocationPoint == null && last != null) {
+				mLocationPoint = new GeoPoint(last.getLatitude(), last.getLongitude());
 			}
 		}
 	}
