@@ -1,10 +1,9 @@
 package com.brivezo.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.brivezo.util.TimeUtil;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 /**
  * 会员卡
@@ -74,11 +73,7 @@ public class MemberCard implements Serializable {
 	/** 有效期的毫秒数，无法解析时为0 */
 	@JSONField(serialize = false)
 	public long getInvalidationDateLong() {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(invalidationDate).getTime();
-		} catch (Exception e) {
-			return 0;
-		}
+		return TimeUtil.parseTime(invalidationDate, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public int getMinInAmt() {

@@ -15,6 +15,18 @@ public class TimeUtil {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(millis));
 	}
 
+	/** 按依次给出的格式解析时间文字，得到毫秒数；为空或都无法解析时为0 */
+	public static long parseTime(String text, String... patterns) {
+		for (String pattern : patterns) {
+			try {
+				return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
+			} catch (Exception e) {
+				// 试下一种格式
+			}
+		}
+		return 0;
+	}
+
 	/** 相对今天的日子：今天、明天、后天，其他返回 "" */
 	public static String getDateRelativeNow(long millis) {
 		Calendar today = Calendar.getInstance();

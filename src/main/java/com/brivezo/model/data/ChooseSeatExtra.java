@@ -3,8 +3,7 @@ package com.brivezo.model.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import com.brivezo.util.TimeUtil;
 
 /**
  * 选座页面的数据
@@ -25,17 +24,9 @@ public class ChooseSeatExtra implements Parcelable {
 	public ChooseSeatExtra() {
 	}
 
-	/** 场次时间的毫秒数，两种格式都可解析，无法解析时为0 */
+	/** 场次时间的毫秒数：排期的开场时间和订单的场次时间两种格式都可解析，无法解析时为0 */
 	static long parsePlanTime(String planTime) {
-		String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm"};
-		for (String pattern : patterns) {
-			try {
-				return new SimpleDateFormat(pattern, Locale.CHINA).parse(planTime).getTime();
-			} catch (Exception e) {
-				// 试下一种格式
-			}
-		}
-		return 0;
+		return TimeUtil.parseTime(planTime, "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm");
 	}
 
 	public void setMovieId(String movieId) {

@@ -1,10 +1,9 @@
 package com.brivezo.model.movie;
 
 import com.alibaba.fastjson.annotation.JSONField;
+import com.brivezo.util.TimeUtil;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 /**
  * 影片
@@ -102,10 +101,6 @@ public class Movie implements Serializable {
 	/** 上映日期的毫秒数，为空或无法解析时为0 */
 	@JSONField(serialize = false)
 	public long getShowdateLong() {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).parse(showdate).getTime();
-		} catch (Exception e) {
-			return 0;
-		}
+		return TimeUtil.parseTime(showdate, "yyyy-MM-dd");
 	}
 }

@@ -2,10 +2,9 @@ package com.brivezo.model.movie;
 
 import com.alibaba.fastjson.annotation.JSONField;
 import com.brivezo.model.Cinema;
+import com.brivezo.util.TimeUtil;
 
 import java.io.Serializable;
-import java.text.SimpleDateFormat;
-import java.util.Locale;
 
 /**
  * 放映计划（场次）。
@@ -56,11 +55,7 @@ public class Plan implements Serializable {
 	/** 开场时间的毫秒数，无法解析时为0 */
 	@JSONField(serialize = false)
 	public long getStarttimeLong() {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(starttime).getTime();
-		} catch (Exception e) {
-			return 0;
-		}
+		return TimeUtil.parseTime(starttime, "yyyy-MM-dd HH:mm:ss");
 	}
 
 	public String getFeatureTime() {
@@ -74,11 +69,7 @@ public class Plan implements Serializable {
 	/** 订单场次时间的毫秒数，无法解析时为0 */
 	@JSONField(serialize = false)
 	public long getFeatureTimeLong() {
-		try {
-			return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(featureTime).getTime();
-		} catch (Exception e) {
-			return 0;
-		}
+		return TimeUtil.parseTime(featureTime, "yyyy-MM-dd HH:mm");
 	}
 
 	public String getHallName() {
