@@ -2,6 +2,7 @@ package com.brivezo.ui;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Parcelable;
 
 import com.brivezo.model.Cinema;
 import com.brivezo.model.MemberCard;
@@ -10,6 +11,8 @@ import com.brivezo.model.data.ChooseSeatExtra;
 import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.data.PayOrderExtra;
 import com.brivezo.model.movie.Movie;
+
+import java.io.Serializable;
 
 /**
  * 页面跳转：各页面需要的数据以其读取的键放入 Intent。
@@ -34,27 +37,19 @@ public final class ActivityCtrl {
 
 	/** 影片详情（不显示购票栏） */
 	public static void gotoMovieDetail(Context context, Movie movie) {
-		Intent intent = new Intent(context, ActivityMovieDetail.class);
-		intent.putExtra(EXTRA_DATA, movie);
-		context.startActivity(intent);
+		startWithData(context, ActivityMovieDetail.class, movie);
 	}
 
 	public static void gotoCinemaDetail(Context context, Cinema cinema) {
-		Intent intent = new Intent(context, ActivityCinemaDetail.class);
-		intent.putExtra(EXTRA_DATA, cinema);
-		context.startActivity(intent);
+		startWithData(context, ActivityCinemaDetail.class, cinema);
 	}
 
 	public static void gotoCinemaMap(Context context, Cinema cinema) {
-		Intent intent = new Intent(context, ActivityCinemaMap.class);
-		intent.putExtra(EXTRA_DATA, cinema);
-		context.startActivity(intent);
+		startWithData(context, ActivityCinemaMap.class, cinema);
 	}
 
 	public static void gotoCinemaMovies(Context context, Cinema cinema) {
-		Intent intent = new Intent(context, ActivityCinemaMovie.class);
-		intent.putExtra(EXTRA_DATA, cinema);
-		context.startActivity(intent);
+		startWithData(context, ActivityCinemaMovie.class, cinema);
 	}
 
 	/** 影片在影院的排期 */
@@ -66,39 +61,36 @@ public final class ActivityCtrl {
 	}
 
 	public static void gotoChooseSeat(Context context, ChooseSeatExtra data) {
-		Intent intent = new Intent(context, ActivityChooseSeat.class);
-		intent.putExtra(EXTRA_DATA, data);
-		context.startActivity(intent);
+		startWithData(context, ActivityChooseSeat.class, data);
 	}
 
 	/** 支付订单：订单转换为支付页读取的 PayOrderExtra */
 	public static void gotoPayOrder(Context context, TicketOrder order) {
-		startWithOrder(context, ActivityPayOrder.class, ExtraDataHelper.createPayOrderExtra(order));
+		startWithData(context, ActivityPayOrder.class, ExtraDataHelper.createPayOrderExtra(order));
 	}
 
 	public static void gotoPayByMembercard(Context context, PayOrderExtra data) {
-		startWithOrder(context, ActivityPayByMemberCard.class, data);
+		startWithData(context, ActivityPayByMemberCard.class, data);
 	}
 
 	public static void gotoPayOrderSuccess(Context context, PayOrderExtra data) {
-		startWithOrder(context, ActivityPayOrderSuccess.class, data);
+		startWithData(context, ActivityPayOrderSuccess.class, data);
 	}
 
 	public static void gotoMemberCard(Context context, MemberCard card) {
-		Intent intent = new Intent(context, ActivityMemberCardDetail.class);
-		intent.putExtra(EXTRA_DATA, card);
-		context.startActivity(intent);
+		startWithData(context, ActivityMemberCardDetail.class, card);
 	}
 
 	public static void gotoOrderDetail(Context context, TicketOrder order) {
-		Intent intent = new Intent(context, ActivityOrderDetail.class);
-		intent.putExtra(EXTRA_DATA, order);
-		context.startActivity(intent);
+		startWithData(context, ActivityOrderDetail.class, order);
 	}
 
-	private static void startWithOrder(Context context, Class<?> cls, PayOrderExtra data) {
-		Intent intent = new Intent(context, cls);
-		intent.putExtra(EXTRA_DATA, data);
-		context.startActivity(intent);
+	/** 以 extra_data 带上页面的数据打开页面 */
+	private static void startWithData(Context context, Class<?> cls, Parcelable data) {
+		context.startActivity(new Intent(context, cls).putExtra(EXTRA_DATA, data));
+	}
+
+	private static void startWithData(Context context, Class<?> cls, Serializable data) {
+		context.startActivity(new Intent(context, cls).putExtra(EXTRA_DATA, data));
 	}
 }
