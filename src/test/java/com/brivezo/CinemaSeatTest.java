@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -357,6 +358,28 @@ public class CinemaSeatTest extends AppTestBase {
 		assertEquals(0, low.getSelectSeatCount());
 		tap(low, 1, 1);
 		assertEquals(1, low.getSelectSeatCount());
+	}
+
+	/** 布局前给座位：第一次绘制时座位图按适配的比例生成；布局后给空座位：不出错，不画也不选 */
+	@Test
+	public void seatViewFitsSeatsSetBeforeLayoutAndTakesNoSeats() throws Exception {
+		ActivityChooseSeat act = startSeats();
+		SeatView fresh = new SeatView(act);
+		fresh.setData(seatView(act).getData());
+		int spec = View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY);
+		fresh.measure(spec, spec);
+		fresh.layout(0, 0, 240, 240);
+		float[] g = geometry(fresh);
+		assertTrue("应缩小", g[2] < field(fresh, "seatWidth"));
+		Field draw = SeatView.class.getDeclaredField("mSeatEachDraw");
+		draw.setAccessible(true);
+		assertEquals((int) g[2], ((Bitmap) draw.get(fresh)).getWidth());
+
+		SeatView sv = seatView(act);
+		sv.setData(new ArrayList<Seat>());
+		sv.draw(new Canvas(Bitmap.createBitmap(sv.getWidth(), sv.getHeight(), Bitmap.Config.ARGB_8888)));
+		touch(sv, sv.getWidth() / 2f, sv.getHeight() / 2f);
+		assertEquals(0, sv.getSelectSeatCount());
 	}
 
 	/** 服务器锁座：下过单的座位显示已售、不能再选；删除原订单重新下单后座位放开 */

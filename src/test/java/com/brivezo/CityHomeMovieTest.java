@@ -229,18 +229,19 @@ public class CityHomeMovieTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- 规则
 
-	/** 城市按拼音首字母（大写）分组、组内按拼音排序，无拼音归 "#"；GPS组在最前：未定位为"正在定位"，定位后为所在城市；重新定位 */
+	/** 城市按拼音首字母（大写）分组、组内按拼音排序，无拼音（空或没有）归 "#"；GPS组在最前：未定位为"正在定位"，定位后为所在城市；重新定位 */
 	@Test
 	public void cityGroupsAndGpsCity() throws Exception {
 		server.data.getJSONArray("cities").add(new JSONObject().fluentPut("id", "4").fluentPut("cityName", "测试").fluentPut("pinyi", ""));
 		server.data.getJSONArray("cities").add(new JSONObject().fluentPut("id", "5").fluentPut("cityName", "保定").fluentPut("pinyi", "baoding"));
+		server.data.getJSONArray("cities").add(new JSONObject().fluentPut("id", "6").fluentPut("cityName", "雄安"));
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		selectCity("2", "上海");
 		ActivityChooseCity choose = start(ActivityChooseCity.class);
 		View lv = choose.findViewById(R.id.lv);
 		waitUntil(() -> texts(lv).contains("上海"));
-		assertEquals("GPS定位城市\n正在定位\n#\n测试\nB\n保定\n北京\nG\n广州\nS\n上海\n", texts(lv));
+		assertEquals("GPS定位城市\n正在定位\n#\n测试\n雄安\nB\n保定\n北京\nG\n广州\nS\n上海\n", texts(lv));
 		// 得到位置 -> GPS组显示所在城市
 		locate();
 		waitUntil(() -> texts(lv).startsWith("GPS定位城市\n北京\n#"));

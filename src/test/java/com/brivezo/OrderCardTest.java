@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.brivezo.adapter.AdapterTicketOrder;
 import com.brivezo.jindian.R;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.MemberCard;
@@ -50,6 +52,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Consumer;
@@ -310,6 +313,25 @@ public class OrderCardTest extends AppTestBase {
 		waitUntil(() -> qr.getVisibility() == View.VISIBLE);
 		assertNotNull(qr.getDrawable());
 		assertTrue(text(a, R.id.tv_order_message).startsWith("购票成功"));
+		// 除不尽的单价保留两位小数
+		server.data.getJSONArray("cinemas").getJSONObject(1).getJSONArray("halls").getJSONObject(0).put("price", 100.0 / 3);
+		ActivityOrderDetail b = start(ActivityOrderDetail.class, detailIntent(order(plan("c2_h1", 2), "10101,10102,10103")));
+		waitUntil(() -> texts(b.getWindow().getDecorView()).contains("座位已锁定"));
+		assertEquals("33.33元 X 3张 = 100.0元", text(b, R.id.tv_money));
+	}
+
+	/** 订单列表：复用的行换成没有场次的订单时，不留上一单的影片、影院和场次 */
+	@Test
+	public void recycledOrderRowWithoutPlanKeepsNoEarlierText() throws Exception {
+		login();
+		AdapterTicketOrder adapter = new AdapterTicketOrder(start(ActivityOrderManager.class));
+		adapter.setData(Arrays.asList(order(plan("c1_h1", 1), "10101"), new TicketOrder()));
+		View row = adapter.getView(0, null, null);
+		assertTrue(texts(row).contains("星际归途"));
+		assertSame(row, adapter.getView(1, row, null));
+		for (int id : new int[] {R.id.tv_movie_name, R.id.tv_cinema_name, R.id.tv_plan_info}) {
+			assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+		}
 	}
 
 	/** aapt 生成的 R.txt 里的每个符号，在已提交的 R 中有同名字段时 id 相同 */

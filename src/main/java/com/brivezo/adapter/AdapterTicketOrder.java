@@ -103,6 +103,11 @@ public class AdapterTicketOrder extends AdapterBase<TicketOrder> {
 			}
 
 			holder.tvPlanInfo.setText(planInfo);
+		} else {
+			// 没有场次时清空，复用的行不留上一单的影片、影院和场次
+			holder.tvMovieName.setText("");
+			holder.tvCinemaName.setText("");
+			holder.tvPlanInfo.setText("");
 		}
 
 		setupOrderStatus(holder, order);

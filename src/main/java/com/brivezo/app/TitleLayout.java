@@ -175,7 +175,8 @@ public class TitleLayout extends RelativeLayout {
             layTitleText.setPadding(dpReservedBG, 0, dpReservedBG+progressBarWidth, 0);
         
         if (titleProgressEnabled) {
-            progressBar.setVisibility(INVISIBLE);
+            // 正在加载时保持进度条可见
+            progressBar.setVisibility(progressBar.getVisibility() == VISIBLE ? VISIBLE : INVISIBLE);
         } else {
             progressBar.setVisibility(GONE);
         }

@@ -125,12 +125,14 @@ public class ActivityChangePassword extends ActivityBaseCommonTitle implements
 	}
 
 	private void sendChangePassword() {
+		// 提交时的新密码：请求返回前页面恢复会清空输入框
+		final String newPassword = getInputNewPassword();
 		Query.UserQuery.changePassword(mContext, getInputOldPassword(),
-				getInputNewPassword(), new SimpleRespondListener<Void>() {
+				newPassword, new SimpleRespondListener<Void>() {
 
 					@Override
 					public void onSuccess(Void t) {
-						sendLogin();
+						sendLogin(newPassword);
 					}
 
 					@Override
@@ -143,10 +145,10 @@ public class ActivityChangePassword extends ActivityBaseCommonTitle implements
 				});
 	}
 
-	protected void sendLogin() {
+	protected void sendLogin(String newPassword) {
 		// The change has already succeeded on the server here. A failed re-login logs the user out
 		// locally and opens the login screen instead of keeping the old session.
-		Query.UserQuery.login(mContext, UserManager.getUserName(), getInputNewPassword(),
+		Query.UserQuery.login(mContext, UserManager.getUserName(), newPassword,
 				new UserManager.IOnLoginListener() {
 
 					@Override

@@ -350,8 +350,9 @@ ExpandableListView.OnGroupClickListener{
                      */
                     @Override
                     public int compare(City lCity, City rCity) {
-                        String lPinYin = lCity.getPinyi();
-                        String rPinYin = rCity.getPinyi();
+                        // "#"组的城市可能没有拼音，按空串比较
+                        String lPinYin = lCity.getPinyi() == null ? "" : lCity.getPinyi();
+                        String rPinYin = rCity.getPinyi() == null ? "" : rCity.getPinyi();
                         
                         return lPinYin.compareTo(rPinYin);
                     }

@@ -28,6 +28,7 @@ import com.brivezo.util.TimeUtil;
 import com.brivezo.widget.adapter.EmptyAdapter;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 /**
  * 订单详情页。
@@ -194,11 +195,11 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements IOnR
 		tvMobile.setText(mOrder.getMobile());
 		
 		// Both values go through their string forms into BigDecimal for the division, e.g. money
-		// 70 and count 2 give a unit price of 35.0.
+		// 70 and count 2 give a unit price of 35.0, and 100 for 3 gives 33.33, rounded to two places.
 		BigDecimal bdMoney = new BigDecimal("" + mOrder.getMoney());
 		BigDecimal bdCount = new BigDecimal("" + mOrder.getCount());
 		// 单价
-		double price = bdMoney.divide(bdCount).doubleValue();
+		double price = bdMoney.divide(bdCount, 2, RoundingMode.HALF_UP).doubleValue();
 		
 		StringBuilder moneyBuilder = new StringBuilder();
 		moneyBuilder.append(price);

@@ -153,7 +153,7 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle implements View
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        // 由 cancelEcodePay 确认后再关闭页面
         cancelEcodePay();
     }
 

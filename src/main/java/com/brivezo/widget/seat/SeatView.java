@@ -196,9 +196,11 @@ public class SeatView extends View{
 		int viewW = getWidth();
 		int viewH = getHeight();
 		// A newScale of -1 means setData could not fit the hall yet because the view was too
-		// small. The fit is computed here once the view exceeds 200x200 px.
-		if(newScale == -1f && (viewW > MIN_WIDTH_PX && viewH > MIN_HEIGHT_PX)){
+		// small or there were no seats. The fit and the seat bitmaps are computed here once the
+		// view exceeds 200x200 px.
+		if(newScale == -1f && mMaxRow > 0 && (viewW > MIN_WIDTH_PX && viewH > MIN_HEIGHT_PX)){
 			initSeatScale(viewW, viewH);
+			generateSeatDrawable();
 		}
 		// With no data or no scale, nothing is drawn and the selection list is dropped. Getters
 		// treat null as empty.
@@ -674,7 +676,8 @@ public class SeatView extends View{
 		}
 		int viewW = mWidth != 0 ? mWidth : getWidth();
 		int viewH = mHeight != 0 ? mHeight : getHeight();
-		if(viewW < MIN_WIDTH_PX || viewH < MIN_HEIGHT_PX){
+		// 没有座位时无从适配，不计算缩放
+		if(mMaxRow == 0 || viewW < MIN_WIDTH_PX || viewH < MIN_HEIGHT_PX){
 			newScale = -1f;
 			return;
 		}
