@@ -40,13 +40,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * 任务13-17：登录、注册、找回密码、修改密码、账户；以及输入校验、验证码倒计时、登录过期。
+ * 登录、注册、找回密码、修改密码、账户；以及输入校验、验证码倒计时、登录过期。
  */
 public class AccountTest extends AppTestBase {
 	private static final String NEW_PHONE = "13700137000";
 	private static final String NEW_PASSWORD = "654321";
 
-	/** 任务13：错误密码显示服务器的提示；正确密码登录、记住号码、返回 OK；注册和找回密码的入口 */
+	/** 错误密码显示服务器的提示；正确密码登录、记住号码、返回 OK；注册和找回密码的入口 */
 	@Test
 	public void loginScreen() throws Exception {
 		ActivityLogin act = start(ActivityLogin.class);
@@ -70,7 +70,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(PHONE, text(start(ActivityLogin.class), R.id.edt_phone));
 	}
 
-	/** 任务14：新号码取验证码后开始60秒倒计时；两次密码不同提示；注册后已登录并返回 OK */
+	/** 新号码取验证码后开始60秒倒计时；两次密码不同提示；注册后已登录并返回 OK */
 	@Test
 	public void registerScreen() throws Exception {
 		ActivityRegister act = start(ActivityRegister.class);
@@ -90,7 +90,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(NEW_PHONE, UserManager.getUserName());
 	}
 
-	/** 任务15：预置用户找回密码后已登录，之后在登录页用新密码登录 */
+	/** 预置用户找回密码后已登录，之后在登录页用新密码登录 */
 	@Test
 	public void findPasswordScreen() throws Exception {
 		ActivityFindPassword act = start(ActivityFindPassword.class);
@@ -112,7 +112,7 @@ public class AccountTest extends AppTestBase {
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
 	}
 
-	/** 任务16：原密码错误显示服务器提示；修改成功后以新密码重新登录（新会话） */
+	/** 原密码错误显示服务器提示；修改成功后以新密码重新登录（新会话） */
 	@Test
 	public void changePasswordScreen() throws Exception {
 		login();
@@ -134,7 +134,7 @@ public class AccountTest extends AppTestBase {
 		assertNull(next(act));
 	}
 
-	/** 任务17：未登录时打开登录页，取消登录则关闭；各行打开对应页面；客服电话确认后拨号；退出登录确认后登出 */
+	/** 未登录时打开登录页，取消登录则关闭；各行打开对应页面；客服电话确认后拨号；退出登录确认后登出 */
 	@Test
 	public void accountScreen() throws Exception {
 		ActivityAccount guest = start(ActivityAccount.class);

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * 任务1：从启动页进入首页；未选城市时首页之上打开选择城市。
+ * 从启动页进入首页；未选城市时首页之上打开选择城市。
  * 也是 README 的启动命令（-Dstart.print=true 时打印所到页面的标题和文字）。
  */
 public class AppStartTest extends AppTestBase {

@@ -65,16 +65,16 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * 任务8–12、18：影院列表、影院详情、影院地图、影院影片、排期、选座；以及距离排序、排期规则、座位图的规则和服务器锁座。
+ * 影院列表、影院详情、影院地图、影院影片、排期、选座；以及距离排序、排期规则、座位图的规则和服务器锁座。
  */
 @Config(qualifiers = "w480dp-h800dp")
 public class CinemaSeatTest extends AppTestBase {
 
-	// ---------------------------------------------------------------- 任务
+	// ---------------------------------------------------------------- 页面
 
-	/** 任务8：所选城市的影院；页脚 → 选择城市；点影院 → 详情 / 排期（给了影片）/ 返回影院（选择模式） */
+	/** 所选城市的影院；页脚 → 选择城市；点影院 → 详情 / 排期（给了影片）/ 返回影院（选择模式） */
 	@Test
-	public void job8CinemasListFooterAndTapModes() throws Exception {
+	public void cinemasListFooterAndTapModes() throws Exception {
 		selectCity("1", "北京");
 		ActivityCinemas act = start(ActivityCinemas.class);
 		ListView lv = waitList(act.findViewById(R.id.lv));
@@ -105,9 +105,9 @@ public class CinemaSeatTest extends AppTestBase {
 		assertEquals("c1", chosen.getCinemaId());
 	}
 
-	/** 任务9：影院名、地址、介绍；地图 → 影院地图；订票 → 影院影片 */
+	/** 影院名、地址、介绍；地图 → 影院地图；订票 → 影院影片 */
 	@Test
-	public void job9CinemaDetailShowsCinemaAndOpensMapAndMovies() {
+	public void cinemaDetailShowsCinemaAndOpensMapAndMovies() {
 		ActivityCinemaDetail act = start(ActivityCinemaDetail.class, withCinema(ActivityCinemaDetail.class, cinema()));
 		assertEquals("光影国际影城（朝阳店）", text(act, R.id.tv_cinema_name));
 		assertEquals("北京市朝阳区建国路88号5层", text(act, R.id.tv_cinema_address));
@@ -120,9 +120,9 @@ public class CinemaSeatTest extends AppTestBase {
 		assertEquals("c1", cinemaId(movies, "extra_data"));
 	}
 
-	/** 任务10：影院名、地址、地图标注；拨号要确认；导航带经纬度；没有电话/经纬度时提示 */
+	/** 影院名、地址、地图标注；拨号要确认；导航带经纬度；没有电话/经纬度时提示 */
 	@Test
-	public void job10CinemaMapMarkerCallRouteAndMissingData() {
+	public void cinemaMapMarkerCallRouteAndMissingData() {
 		ActivityCinemaMap act = start(ActivityCinemaMap.class, withCinema(ActivityCinemaMap.class, cinema()));
 		assertEquals("光影国际影城（朝阳店）", text(act, R.id.tv_cinema_name));
 		assertEquals("北京市朝阳区建国路88号5层", text(act, R.id.tv_cinema_address));
@@ -156,9 +156,9 @@ public class CinemaSeatTest extends AppTestBase {
 		assertNull(next(act2));
 	}
 
-	/** 任务11：影院上映的影片；点影片 → 排期 */
+	/** 影院上映的影片；点影片 → 排期 */
 	@Test
-	public void job11CinemaMoviesListAndTapOpensPlans() throws Exception {
+	public void cinemaMoviesListAndTapOpensPlans() throws Exception {
 		ActivityCinemaMovie act = start(ActivityCinemaMovie.class, withCinema(ActivityCinemaMovie.class, cinema()));
 		ListView lv = waitList(act.findViewById(R.id.lv));
 		List<String> names = new ArrayList<>();
@@ -174,9 +174,9 @@ public class CinemaSeatTest extends AppTestBase {
 		assertEquals("c1", cinemaId(plans, ActivityMoviePlans.EXTRA_CINEMA));
 	}
 
-	/** 任务12：每个日期一页；场次行；点场次先要登录，再到选座；影片详情按钮 */
+	/** 每个日期一页；场次行；点场次先要登录，再到选座；影片详情按钮 */
 	@Test
-	public void job12PlansTabsRowsLoginThenChooseSeatAndMovieDetail() throws Exception {
+	public void plansTabsRowsLoginThenChooseSeatAndMovieDetail() throws Exception {
 		ActivityMoviePlans act = startPlans();
 		AdapterFragmentPlan pages = (AdapterFragmentPlan) ((ViewPager) act.findViewById(R.id.view_pager)).getAdapter();
 		String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis() + 86400000L);
@@ -205,9 +205,9 @@ public class CinemaSeatTest extends AppTestBase {
 		assertEquals("m1", ((Movie) detail.getSerializableExtra("extra_data")).getMovieId());
 	}
 
-	/** 任务18：服务器的座位图（情侣座）；选座条；未登录 → 登录；下单锁座 → 支付订单 */
+	/** 服务器的座位图（情侣座）；选座条；未登录 → 登录；下单锁座 → 支付订单 */
 	@Test
-	public void job18SeatMapSelectionStripLoginAndOrder() throws Exception {
+	public void seatMapSelectionStripLoginAndOrder() throws Exception {
 		ActivityChooseSeat act = startSeats();
 		SeatView sv = seatView(act);
 		List<Seat> seats = sv.getData();
@@ -322,7 +322,7 @@ public class CinemaSeatTest extends AppTestBase {
 		assertEquals(4, sv.getSelectSeatCount());
 	}
 
-	/** 问题9 第2处：取消情侣座的一半被拒绝（会留下单个座位）时，两半都仍是已选 */
+	/** 取消情侣座的一半被拒绝（会留下单个座位）时，两半都仍是已选 */
 	@Test
 	public void refusedLoverDeselectKeepsBothHalves() throws Exception {
 		login();
@@ -341,7 +341,7 @@ public class CinemaSeatTest extends AppTestBase {
 		assertEquals(4, ((ViewGroup) act.findViewById(R.id.lay_selected_seat)).getChildCount());
 	}
 
-	/** 问题9 第3处：点在座位图上边或左边不到一个座位处（窗口高时上边有空白，矮时左边有），不选中任何座位 */
+	/** 点在座位图上边或左边不到一个座位处（窗口高时上边有空白，矮时左边有），不选中任何座位 */
 	@Test
 	public void tapJustAboveOrLeftOfHallSelectsNothing() throws Exception {
 		SeatView sv = seatView(startSeats());

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 任务2-7：选择城市、首页、更新检查、上映影片、即将上映、影片详情；以及城市分组、GPS组、
+ * 选择城市、首页、更新检查、上映影片、即将上映、影片详情；以及城市分组、GPS组、
  * 即将上映的排序、首页广告轮播（每步一页）、影院页换城市后首页广告随之更新。
  */
 // 屏幕加高，让城市和影片列表整个显示出来
@@ -74,10 +74,10 @@ public class CityHomeMovieTest extends AppTestBase {
 		}
 	}
 
-	// ---------------------------------------------------------------- 任务
+	// ---------------------------------------------------------------- 页面
 
 	@Test
-	public void job2ChooseCity() throws Exception {
+	public void chooseCityScreen() throws Exception {
 		ActivityController<ActivityHome> homeCtrl = Robolectric.buildActivity(ActivityHome.class).setup();
 		Intent it = next(homeCtrl.get());
 		homeCtrl.pause();
@@ -99,7 +99,7 @@ public class CityHomeMovieTest extends AppTestBase {
 	}
 
 	@Test
-	public void job3Home() throws Exception {
+	public void homeScreen() throws Exception {
 		selectCity("1", "北京");
 		ActivityHome home = start(ActivityHome.class);
 		assertEquals("北京", text(home, R.id.tv_city));
@@ -142,7 +142,7 @@ public class CityHomeMovieTest extends AppTestBase {
 	}
 
 	@Test
-	public void job4UpdateForced() throws Exception {
+	public void updateForced() throws Exception {
 		selectCity("1", "北京");
 		server.data.getJSONObject("version").fluentPut("versionCode", 2).fluentPut("force", true);
 		ActivityHome home = start(ActivityHome.class);
@@ -157,7 +157,7 @@ public class CityHomeMovieTest extends AppTestBase {
 	}
 
 	@Test
-	public void job5ShowingMovies() throws Exception {
+	public void showingMoviesScreen() throws Exception {
 		selectCity("1", "北京");
 		ActivityMovies movies = start(ActivityMovies.class);
 		ListView lv = movies.findViewById(R.id.lv);
@@ -179,7 +179,7 @@ public class CityHomeMovieTest extends AppTestBase {
 	}
 
 	@Test
-	public void job6ComingMovies() throws Exception {
+	public void comingMoviesScreen() throws Exception {
 		selectCity("1", "北京");
 		ActivityMoviePrepares prepares = start(ActivityMoviePrepares.class);
 		ListView lv = prepares.findViewById(R.id.lv);
@@ -196,7 +196,7 @@ public class CityHomeMovieTest extends AppTestBase {
 	}
 
 	@Test
-	public void job7MovieDetail() throws Exception {
+	public void movieDetailScreen() throws Exception {
 		Movie m = new Movie();
 		m.setMovieId("m1");
 		m.setMovieName("星际归途");
@@ -214,7 +214,7 @@ public class CityHomeMovieTest extends AppTestBase {
 		photos.getChildAt(0).findViewById(R.id.iv).performClick();
 		MaskImageLayout mask = mask(detail.getWindow().getDecorView());
 		assertEquals(View.VISIBLE, mask.getVisibility());
-		assertEquals(3, ((ViewPager) ((ViewGroup) mask).getChildAt(0)).getAdapter().getCount());
+		assertEquals(3, ((ViewPager) mask.getChildAt(0)).getAdapter().getCount());
 		back(detail);
 		assertEquals(View.GONE, mask.getVisibility());
 		assertFalse(detail.isFinishing());
@@ -265,7 +265,7 @@ public class CityHomeMovieTest extends AppTestBase {
 	public void comingMoviesByDateThenName() throws Exception {
 		selectCity("1", "北京");
 		movie("m6").put("release", 5);
-		JSONObject m7 = (JSONObject) movie("m5").clone();
+		JSONObject m7 = movie("m5").clone();
 		server.data.getJSONArray("movies").add(m7.fluentPut("movieId", "m7").fluentPut("movieName", "东方快车"));
 		ActivityMoviePrepares prepares = start(ActivityMoviePrepares.class);
 		ListView lv = prepares.findViewById(R.id.lv);

@@ -58,15 +58,15 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 /**
- * 任务23-31：订单列表与详情、会员卡（列表、绑定、详情、解绑、充值）、优惠券列表、无页面的请求；
+ * 订单列表与详情、会员卡（列表、绑定、详情、解绑、充值）、优惠券列表、无页面的请求；
  * 以及分页列表的各页、订单详情的二维码与金额、资源 id 与已提交的 R 一致。
  */
 public class OrderCardTest extends AppTestBase {
 
-	// ---------------------------------------------------------------- 任务
+	// ---------------------------------------------------------------- 功能
 
 	@Test
-	public void job23_ordersShowStatusOpenPayOrDetailAndReloadAfterPayment() throws Exception {
+	public void ordersShowStatusOpenPayOrDetailAndReloadAfterPayment() throws Exception {
 		login();
 		TicketOrder paid = order(plan("c1_h1", 1), "10101");
 		pay(paid);
@@ -94,7 +94,7 @@ public class OrderCardTest extends AppTestBase {
 	}
 
 	@Test
-	public void job24_orderDetailShowsPaidOrderAndCallsService() throws Exception {
+	public void orderDetailShowsPaidOrderAndCallsService() throws Exception {
 		login();
 		TicketOrder o = order(plan("c1_h1", 1), "10101,10102");
 		pay(o);
@@ -114,7 +114,7 @@ public class OrderCardTest extends AppTestBase {
 	}
 
 	@Test
-	public void job25_memberCardsListOpensDetailOrShowsBindPrompt() throws Exception {
+	public void memberCardsListOpensDetailOrShowsBindPrompt() throws Exception {
 		login();
 		ActivityMemberCards a = start(ActivityMemberCards.class);
 		waitUntil(() -> texts(a.getWindow().getDecorView()).contains("卡号：8800001"));
@@ -134,7 +134,7 @@ public class OrderCardTest extends AppTestBase {
 	}
 
 	@Test
-	public void job26_bindCardWithCinemaAndCodeThenListReloads() throws Exception {
+	public void bindCardWithCinemaAndCodeThenListReloads() throws Exception {
 		login();
 		ActivityController<ActivityMemberCards> list = Robolectric.buildActivity(ActivityMemberCards.class).setup();
 		View listRoot = list.get().getWindow().getDecorView();
@@ -171,7 +171,7 @@ public class OrderCardTest extends AppTestBase {
 	}
 
 	@Test
-	public void job27_cardDetailShowsServerBalanceAndOpensUnbindAndCharge() throws Exception {
+	public void cardDetailShowsServerBalanceAndOpensUnbindAndCharge() throws Exception {
 		login();
 		serverCard("8800001").fluentPut("balance", 321.5).put("point", 77);
 		ActivityMemberCardDetail a = cardDetail();
@@ -192,7 +192,7 @@ public class OrderCardTest extends AppTestBase {
 	}
 
 	@Test
-	public void job28_unbindClosesDetailAndListReloads() throws Exception {
+	public void unbindClosesDetailAndListReloads() throws Exception {
 		login();
 		ActivityController<ActivityMemberCards> list = Robolectric.buildActivity(ActivityMemberCards.class).setup();
 		ActivityMemberCardDetail d = cardDetail(list.get());
@@ -217,7 +217,7 @@ public class OrderCardTest extends AppTestBase {
 	}
 
 	@Test
-	public void job29_chargeByAlipayStandInFails() throws Exception {
+	public void chargeByAlipayStandInFails() throws Exception {
 		login();
 		ActivityMemberCardDetail d = cardDetail();
 		waitUntil(() -> text(d, R.id.tv_balance).length() > 0);
@@ -240,7 +240,7 @@ public class OrderCardTest extends AppTestBase {
 	}
 
 	@Test
-	public void job30_couponsListsBoundCoupons() throws Exception {
+	public void couponsListsBoundCoupons() throws Exception {
 		login();
 		ActivityCouponManager a = start(ActivityCouponManager.class);
 		View root = a.getWindow().getDecorView();
@@ -251,7 +251,7 @@ public class OrderCardTest extends AppTestBase {
 	}
 
 	@Test
-	public void job31_callsWithoutScreenReachServer() throws Exception {
+	public void callsWithoutScreenReachServer() throws Exception {
 		login();
 		UserInfo info = new UserInfo();
 		info.email = "u1@example.com";

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 任务19-22：支付订单、抵用券支付、会员卡支付、支付成功，以及支付所依赖的规则。
+ * 支付订单、抵用券支付、会员卡支付、支付成功，以及支付所依赖的规则。
  */
 public class PayTest extends AppTestBase {
 
@@ -67,7 +67,7 @@ public class PayTest extends AppTestBase {
 		}
 	}
 
-	/** 任务19：订单信息；未选支付方式；会员卡 → 会员卡支付页；抵用券 → 还需支付；支付宝未支付 → 支付失败；返回 → 删除订单 */
+	/** 订单信息；未选支付方式；会员卡 → 会员卡支付页；抵用券 → 还需支付；支付宝未支付 → 支付失败；返回 → 删除订单 */
 	@Test
 	public void payOrderShowsOrderAndPaysOrDeletes() throws Exception {
 		ActivityPayOrder pay = payOrder("10101");
@@ -99,7 +99,7 @@ public class PayTest extends AppTestBase {
 		assertFalse(orderIds().contains(orderId));
 	}
 
-	/** 任务20：可用券列表；未输入券码；绑定券码；勾选 → 服务器合计，不能用的券 → 其提示；有券时返回要确认；提交交回券和合计 */
+	/** 可用券列表；未输入券码；绑定券码；勾选 → 服务器合计，不能用的券 → 其提示；有券时返回要确认；提交交回券和合计 */
 	@Test
 	public void payByCouponChecksBindsAndReturnsCoupons() throws Exception {
 		ActivityPayOrder pay = payOrder("10101");
@@ -158,7 +158,7 @@ public class PayTest extends AppTestBase {
 		assertFalse(texts(lv).contains("您还没有可用的优惠券/兑换券"));
 	}
 
-	/** 任务21：绑定的卡；未选卡；选卡 → 会员价×张数；余额不足；支付 → 成功页，卡余额减少；订单已支付 → 重新选座；无卡 → 绑卡提示 */
+	/** 绑定的卡；未选卡；选卡 → 会员价×张数；余额不足；支付 → 成功页，卡余额减少；订单已支付 → 重新选座；无卡 → 绑卡提示 */
 	@Test
 	public void payByMemberCardPaysWithCard() throws Exception {
 		ActivityPayOrder pay = payOrder("10101,10102");
@@ -212,7 +212,7 @@ public class PayTest extends AppTestBase {
 		assertEquals(ActivityMemberCardBind.class.getName(), next(none).getComponent().getClassName());
 	}
 
-	/** 任务22（及任务19 支付宝付款成功）：成功页显示订单；订单按钮 → 首页转订单列表；返回 → 首页 */
+	/** 支付宝付款成功后：成功页显示订单；订单按钮 → 首页转订单列表；返回 → 首页 */
 	@Test
 	@Config(shadows = ShadowPayTask.class, instrumentedPackages = "com.alipay.sdk")
 	public void alipayPaidOpensSuccessScreen() throws Exception {
@@ -293,7 +293,7 @@ public class PayTest extends AppTestBase {
 		assertEquals(View.GONE, pay.findViewById(R.id.lay_order_remain).getVisibility());
 	}
 
-	/** 问题9之1：复用的行绑定到别的位置时，不改变用户的勾选，也不发校验请求 */
+	/** 复用的行绑定到别的位置时，不改变用户的勾选，也不发校验请求 */
 	@Test
 	public void recycledCouponRowKeepsSelection() throws Exception {
 		ActivityPayOrder pay = payOrder("10101");
@@ -318,7 +318,7 @@ public class PayTest extends AppTestBase {
 
 	// ---------------------------------------------------------------- 辅助
 
-	/** 登录后下单（应用的下单请求，明天 19:30 的场次），再像 ActivityCtrl.gotoPayOrder 那样打开支付页 */
+	/** 登录后下单（应用的下单请求，明天 19:30 的场次），再经 ActivityCtrl.gotoPayOrder 打开支付页 */
 	private ActivityPayOrder payOrder(String seatNo) throws Exception {
 		login();
 		String plan = "c1_h1_m1_" + new SimpleDateFormat("yyyyMMdd").format(System.currentTimeMillis() + 86400000L) + "1930";
