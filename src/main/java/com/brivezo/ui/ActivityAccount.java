@@ -139,7 +139,7 @@ public class ActivityAccount extends ActivityBaseCommonTitle implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 102
+		if (requestCode == ActivityController.REQUEST_CODE_LOGIN
 				&& resultCode == RESULT_CANCELED) {
 			finish();
 		}

@@ -148,7 +148,7 @@ ExpandableListView.OnGroupClickListener{
             locationReceiver = new LocationReceiver(this);
             
             //注册定位广播的过滤器
-            IntentFilter intentFilter = new IntentFilter("com.brivezo.android.action.GPS_LOCATED");
+            IntentFilter intentFilter = new IntentFilter(MapLocationManager.ACTION_GPS_LOCATED);
             registerReceiver(locationReceiver, intentFilter);
         }
     }

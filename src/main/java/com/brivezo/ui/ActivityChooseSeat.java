@@ -23,6 +23,7 @@ import com.brivezo.improver.view.EmptyLayout;
 import com.brivezo.jindian.R;
 import com.brivezo.model.TicketOrder;
 import com.brivezo.model.data.ChooseSeatExtra;
+import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.net.AsyncHttpResponseHandler;
 import com.brivezo.net.RequestWrapper;
 import com.brivezo.net.query.Query;
@@ -104,7 +105,7 @@ public class ActivityChooseSeat extends ActivityBaseCommonTitle implements
 
 		// The extra is read again on every resume, and setupData must run after it because it uses
 		// mData without a null check.
-		mData = getIntent().getParcelableExtra("extra_data");
+		mData = getIntent().getParcelableExtra(ExtraDataHelper.EXTRA_KEY);
 		setupData();
 
 		// Every resume starts with no selection and a fresh seat query, so seats picked before

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brivezo.app.ActivityBaseCommonTitle;
 import com.brivezo.jindian.R;
 import com.brivezo.model.Cinema;
+import com.brivezo.model.data.ExtraDataHelper;
 
 /**
  * 影院详情界面
@@ -31,7 +32,7 @@ public class ActivityCinemaDetail extends ActivityBaseCommonTitle implements
 
 		// The cinema is read once here but bound on every resume. setupCinemaData uses it without
 		// a null check, so the extra must be present.
-		mCinema = (Cinema) getIntent().getSerializableExtra("extra_data");
+		mCinema = (Cinema) getIntent().getSerializableExtra(ExtraDataHelper.EXTRA_KEY);
 
 		initView();
 	}

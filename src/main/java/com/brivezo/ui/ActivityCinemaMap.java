@@ -12,6 +12,7 @@ import com.brivezo.app.MapActivity;
 import com.brivezo.dialog.DialogUtil;
 import com.brivezo.jindian.R;
 import com.brivezo.model.Cinema;
+import com.brivezo.model.data.ExtraDataHelper;
 
 /**
  * 影院地图界面
@@ -57,7 +58,7 @@ public class ActivityCinemaMap extends MapActivity implements View.OnClickListen
 		super.onResume();
 
 		// The cinema is read again and the marker added on every resume.
-		mCinema = (Cinema) getIntent().getSerializableExtra("extra_data");
+		mCinema = (Cinema) getIntent().getSerializableExtra(ExtraDataHelper.EXTRA_KEY);
 
 		setupCinemaData();
 	}

@@ -12,6 +12,7 @@ import com.brivezo.improver.prl.ListViewHelper;
 import com.brivezo.improver.prl.PRListView;
 import com.brivezo.jindian.R;
 import com.brivezo.model.Cinema;
+import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
@@ -60,7 +61,7 @@ public class ActivityCinemaMovie extends ActivityBaseCommonTitle implements
 		super.onResume();
 
 		// The cinema must be read before the query, which uses its id.
-		mCinema = (Cinema) getIntent().getSerializableExtra("extra_data");
+		mCinema = (Cinema) getIntent().getSerializableExtra(ExtraDataHelper.EXTRA_KEY);
 
 		// Movies are fetched only while the list is empty, so returning to this screen keeps the
 		// earlier list. Pull-to-refresh queries again.

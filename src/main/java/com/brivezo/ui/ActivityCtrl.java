@@ -18,8 +18,6 @@ import java.io.Serializable;
  * 页面跳转：各页面需要的数据以其读取的键放入 Intent。
  */
 public final class ActivityCtrl {
-	private static final String EXTRA_DATA = "extra_data";
-
 	private ActivityCtrl() {
 	}
 
@@ -55,7 +53,7 @@ public final class ActivityCtrl {
 	/** 影片在影院的排期 */
 	public static void gotoPlans(Context context, Movie movie, Cinema cinema) {
 		Intent intent = new Intent(context, ActivityMoviePlans.class);
-		intent.putExtra(EXTRA_DATA, movie);
+		intent.putExtra(ExtraDataHelper.EXTRA_KEY, movie);
 		intent.putExtra(ActivityMoviePlans.EXTRA_CINEMA, cinema);
 		context.startActivity(intent);
 	}
@@ -87,10 +85,10 @@ public final class ActivityCtrl {
 
 	/** 以 extra_data 带上页面的数据打开页面 */
 	private static void startWithData(Context context, Class<?> cls, Parcelable data) {
-		context.startActivity(new Intent(context, cls).putExtra(EXTRA_DATA, data));
+		context.startActivity(new Intent(context, cls).putExtra(ExtraDataHelper.EXTRA_KEY, data));
 	}
 
 	private static void startWithData(Context context, Class<?> cls, Serializable data) {
-		context.startActivity(new Intent(context, cls).putExtra(EXTRA_DATA, data));
+		context.startActivity(new Intent(context, cls).putExtra(ExtraDataHelper.EXTRA_KEY, data));
 	}
 }

@@ -16,6 +16,7 @@ import com.brivezo.app.ActivityBase;
 import com.brivezo.app.MovieApp;
 import com.brivezo.core.UpgradeManager;
 import com.brivezo.jindian.R;
+import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.wrapper.SimpleRespondListener;
@@ -194,8 +195,8 @@ public class ActivityHome extends ActivityBase implements View.OnClickListener {
 	private void onClickBanner(Movie banner) {
         if(banner != null) {
             final Intent intent = new Intent(mContext, ActivityMovieDetail.class);
-            intent.putExtra("extra_data", banner);
-            intent.putExtra("extra_show_buy_ticket", true);
+            intent.putExtra(ExtraDataHelper.EXTRA_KEY, banner);
+            intent.putExtra(ActivityMovieDetail.EXTRA_SHOW_BUY_TICKET, true);
             startActivity(intent);
 		}
 	}

@@ -141,7 +141,7 @@ public class ActivityMemberCardBind extends ActivityBaseCommonTitle implements V
 		}
 		case R.id.btn_choose_cinema: {
 			Intent intent = new Intent(mContext, ActivityCinemas.class);
-			intent.putExtra("extra_choose_cinema", true);
+			intent.putExtra(ActivityCinemas.EXTRA_CHOOSE_CINEMA, true);
 			startActivityForResult(intent, REQUEST_CHOOSE_CINEMA);
 			break;
 		}
@@ -169,7 +169,7 @@ public class ActivityMemberCardBind extends ActivityBaseCommonTitle implements V
 		super.onActivityResult(requestCode, resultCode, data);
 		// A cancelled or empty result keeps the previous cinema selection.
 		if (requestCode == REQUEST_CHOOSE_CINEMA && resultCode == Activity.RESULT_OK && data != null) {
-			selectedCinema = (Cinema) data.getSerializableExtra("extra_choose_cinema");
+			selectedCinema = (Cinema) data.getSerializableExtra(ActivityCinemas.EXTRA_CHOOSE_CINEMA);
 			if (selectedCinema != null)
 				btnChooseCinema.setText(selectedCinema.getCinemaName());
 		}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brivezo.app.ActivityBaseCommonTitle;
 import com.brivezo.jindian.R;
 import com.brivezo.model.MemberCard;
+import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
 import com.brivezo.net.wrapper.SimpleRespondListener;
@@ -83,7 +84,7 @@ public class ActivityMemberCardDetail extends ActivityBaseCommonTitle
 
 		// This screen reads its card under "extra_data" but passes it on under "member_card",
 		// which is the key the charge screen reads.
-		mMemberCard = (MemberCard) getIntent().getSerializableExtra("extra_data");
+		mMemberCard = (MemberCard) getIntent().getSerializableExtra(ExtraDataHelper.EXTRA_KEY);
 
 		setupMemberCardData();
 		refreshMemberCardBalance();

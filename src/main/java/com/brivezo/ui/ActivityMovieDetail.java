@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.brivezo.app.ActivityBaseCommonTitle;
 import com.brivezo.improver.recyclerview.HorizontalRecyclerView;
 import com.brivezo.jindian.R;
+import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.MovieGallery;
 import com.brivezo.net.query.Query;
@@ -95,7 +96,7 @@ public class ActivityMovieDetail extends ActivityBaseCommonTitle implements Mask
         Intent intent = getIntent();
         // The movie extra is required and is read on every resume. Both queries are sent again
         // each time.
-        mMovie = (Movie) intent.getSerializableExtra("extra_data");
+        mMovie = (Movie) intent.getSerializableExtra(ExtraDataHelper.EXTRA_KEY);
         showBuyTicket = intent.getBooleanExtra(EXTRA_SHOW_BUY_TICKET, false);
         if (showBuyTicket) {
             layBuyTicket.setVisibility(View.VISIBLE);

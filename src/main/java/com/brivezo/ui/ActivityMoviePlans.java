@@ -15,6 +15,7 @@ import com.brivezo.improver.view.EmptyLayout;
 import com.brivezo.jindian.R;
 import com.brivezo.lib.vpi.PagerSlidingTabStrip;
 import com.brivezo.model.Cinema;
+import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.net.query.Query;
 import com.brivezo.net.result.HttpResult;
@@ -79,7 +80,7 @@ public class ActivityMoviePlans extends ActivityBaseCommonTitle implements View.
 
         Intent intent = getIntent();
         // Both the movie and cinema extras are required. setupData dereferences them.
-        mMovie = (Movie) intent.getSerializableExtra("extra_data");
+        mMovie = (Movie) intent.getSerializableExtra(ExtraDataHelper.EXTRA_KEY);
         mCinema = (Cinema) intent.getSerializableExtra(EXTRA_CINEMA);
 
         setupData();
@@ -132,11 +133,11 @@ public class ActivityMoviePlans extends ActivityBaseCommonTitle implements View.
             for (int i = 0; i < size; i++) {
                 FragmentMoviePlan fragment = new FragmentMoviePlan();
                 Bundle args = new Bundle();
-                args.putString("key_plan_date", planDates.get(i));
+                args.putString(FragmentMoviePlan.KEY_PLAN_DATE, planDates.get(i));
                 // Each fragment gets its own date plus the shared movie and cinema in its
                 // arguments.
-                args.putSerializable("key_movie", mMovie);
-                args.putSerializable("key_cinema", mCinema);
+                args.putSerializable(FragmentMoviePlan.KEY_MOVIE, mMovie);
+                args.putSerializable(FragmentMoviePlan.KEY_CINEMA, mCinema);
                 fragment.setArguments(args);
 
                 planFragments.add(fragment);

@@ -18,6 +18,7 @@ import com.brivezo.improver.prl.PRListView;
 import com.brivezo.jindian.R;
 import com.brivezo.model.Cinema;
 import com.brivezo.model.TicketOrder;
+import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.movie.Movie;
 import com.brivezo.model.movie.Plan;
 import com.brivezo.net.query.Query;
@@ -109,7 +110,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements IOnR
 		// The intent must carry a TicketOrder under "extra_data". Both setupOrderData and the
 		// detail query read it without a null check. Every resume resets the order to this intent
 		// copy before querying again.
-		mOrder = (TicketOrder) getIntent().getSerializableExtra("extra_data");
+		mOrder = (TicketOrder) getIntent().getSerializableExtra(ExtraDataHelper.EXTRA_KEY);
 		// 设置已有数据
 		setupOrderData();
 		// 发网络请求

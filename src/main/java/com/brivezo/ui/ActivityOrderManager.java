@@ -179,8 +179,8 @@ public class ActivityOrderManager extends ActivityBaseCommonTitle implements IOn
 	{
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// A RESULT_CANCELED result for request code 102 closes this page.
-		if (requestCode == 102 && resultCode == RESULT_CANCELED)
+		// A RESULT_CANCELED result for the login request closes this page.
+		if (requestCode == ActivityController.REQUEST_CODE_LOGIN && resultCode == RESULT_CANCELED)
 		{
 			finish();
 		}

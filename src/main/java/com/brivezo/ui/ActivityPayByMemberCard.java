@@ -89,7 +89,7 @@ public class ActivityPayByMemberCard extends ActivityBaseCommonTitle implements
 		super.onResume();
 
 		// 获取订单数据，显示扣除的金额
-		mData = getIntent().getParcelableExtra("extra_data");
+		mData = getIntent().getParcelableExtra(ExtraDataHelper.EXTRA_KEY);
 		// The full order money is shown until a card is checked and its discount arrives.
 		tvMoneyAgio.setText(mData.getOrderMoney() + "元");
 
@@ -196,7 +196,7 @@ public class ActivityPayByMemberCard extends ActivityBaseCommonTitle implements
 									intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 									// 传递选座信息
 									intent.putExtra(
-											"extra_data",
+											ExtraDataHelper.EXTRA_KEY,
 											ExtraDataHelper
 													.createChooseSeatExtra(mData));
 									startActivity(intent);

@@ -111,7 +111,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 		
 		// The order is read from the launch intent on every resume, so the labels are refilled
 		// after returning from the coupon screen.
-		mData=getIntent().getParcelableExtra("extra_data");
+		mData=getIntent().getParcelableExtra(ExtraDataHelper.EXTRA_KEY);
 		setupOrderData();
 	}
 	
@@ -161,10 +161,9 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 		}break;
 		case R.id.lay_coupon_pay:{//抵用券支付
 			Intent intent=new Intent(mContext, ActivityPayByCoupon.class);
-			intent.putParcelableArrayListExtra("extra_coupon", usedCoupons);
-			intent.putExtra("extra_order", mData);
-			// Request code 5000 must match the check in onActivityResult.
-			startActivityForResult(intent, 5000);
+			intent.putParcelableArrayListExtra(ActivityPayByCoupon.EXTRA_COUPONS, usedCoupons);
+			intent.putExtra(ActivityPayByCoupon.EXTRA_ORDER, mData);
+			startActivityForResult(intent, ActivityPayByCoupon.REQUEST_ECODE_PAY);
 		}break;
 		}
 	}
@@ -172,14 +171,14 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode==5000){//抵用券
+		if(requestCode==ActivityPayByCoupon.REQUEST_ECODE_PAY){//抵用券
 			// A null result leaves the chosen coupons as they were, though the remaining amount is
 			// still redrawn below.
 			if(data!=null){
 				//确认使用抵用券
 				if(resultCode==RESULT_OK){
-					usedCoupons=data.getParcelableArrayListExtra("extra_coupon");
-					totalUsedCouponValue=data.getDoubleExtra("extra_coupon_value", 0);
+					usedCoupons=data.getParcelableArrayListExtra(ActivityPayByCoupon.EXTRA_COUPONS);
+					totalUsedCouponValue=data.getDoubleExtra(ActivityPayByCoupon.EXTRA_TOTAL_VALUE, 0);
 				}else{//取消使用抵用券，若之前已经使用抵用券，则取消之前的使用
 					usedCoupons=null;
 					totalUsedCouponValue=0;
@@ -278,7 +277,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 							//重新选择座位
 							Intent intent=new Intent(mContext, ActivityChooseSeat.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							intent.putExtra("extra_data", ExtraDataHelper.createChooseSeatExtra(mData));
+							intent.putExtra(ExtraDataHelper.EXTRA_KEY, ExtraDataHelper.createChooseSeatExtra(mData));
 							startActivity(intent);
 						}
 						

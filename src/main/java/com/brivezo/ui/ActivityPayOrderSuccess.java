@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.brivezo.app.ActivityBaseCommonTitle;
 import com.brivezo.jindian.R;
+import com.brivezo.model.data.ExtraDataHelper;
 import com.brivezo.model.data.PayOrderExtra;
 import com.brivezo.util.TimeUtil;
 
@@ -50,7 +51,7 @@ public class ActivityPayOrderSuccess extends ActivityBaseCommonTitle implements 
 		super.onResume();
 		
 		// Order data comes from the launch intent and is reapplied on each resume.
-		mData=getIntent().getParcelableExtra("extra_data");
+		mData=getIntent().getParcelableExtra(ExtraDataHelper.EXTRA_KEY);
 		setupData();
 	}
 	
@@ -102,7 +103,7 @@ public class ActivityPayOrderSuccess extends ActivityBaseCommonTitle implements 
 		// A null forward class means home only. FLAG_ACTIVITY_CLEAR_TOP closes the screens above
 		// an existing home instance.
 		Intent intent=new Intent(this, ActivityHome.class);
-		intent.putExtra("extra_forward_activity", forwardActivity);
+		intent.putExtra(ActivityHome.EXTRA_FORWARD_ACTIVITY, forwardActivity);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 	}
