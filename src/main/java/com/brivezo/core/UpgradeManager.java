@@ -25,7 +25,7 @@ public final class UpgradeManager {
 
 	public static void update(final Context context) {
 		HttpRequest request = new MovieRequest(context, MovieApp.sServerBuyMember,
-				new RequestParams().add("action", Action.VERSION_QUERY));
+				new RequestParams().add(Action.ACTION, Action.VERSION_QUERY));
 		RequestWrapper.queryObject(context, request, "version", JSONObject.class,
 				new SimpleRespondListener<JSONObject>() {
 					@Override

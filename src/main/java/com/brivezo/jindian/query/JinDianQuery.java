@@ -6,6 +6,7 @@ import com.brivezo.app.MovieApp;
 import com.brivezo.net.HttpRequest;
 import com.brivezo.net.RequestParams;
 import com.brivezo.net.RequestWrapper;
+import com.brivezo.net.query.Action;
 import com.brivezo.net.request.MovieRequest;
 import com.brivezo.net.wrapper.IRespondListener;
 
@@ -17,7 +18,7 @@ public class JinDianQuery {
 	 */
 	public static void queryMemberDiscount(Context context,String membercard_no,String plan_id,IRespondListener<MemberDiscount> listener){
 		RequestParams params = new RequestParams();
-		params.add("action", "member_Discount")
+		params.add(Action.ACTION, "member_Discount")
 		.add("membercard_no", membercard_no)
 		.add("plan_id", plan_id);
 

@@ -6,16 +6,9 @@ package com.brivezo.net.query;
  */
 public interface Action {
 
-	/**
-	 * Interface fields are implicitly public, static and final, so these modifiers change nothing.
-	 * Each value is a compile-time constant copied into the code that uses it, so a change only
-	 * takes effect once callers are recompiled.
-	 */
+	/** 请求中方法名的参数键 */
 	public final String METHOD = "method";
-	/**
-	 * JinDianQuery writes "action" as a literal key rather than using this constant, so renaming
-	 * it here would not reach that call.
-	 */
+	/** 请求中 action 的参数键 */
 	public final String ACTION = "action";
 
 	/** 登录事件 */

@@ -57,7 +57,7 @@ public final class Query {
 		 */
 		public static final void registerValidcode(Context context, String mobile, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "validcode_Query")
+			params.add(Action.ACTION, Action.VALIDCODE_QUERY)
 				.add("mobile", mobile)
 				.add("valid_type", "1");
 			
@@ -67,7 +67,7 @@ public final class Query {
 		
 		public static final void resetValidcode(Context context, String mobile, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "validcode_Query")
+			params.add(Action.ACTION, Action.VALIDCODE_QUERY)
 				.add("mobile", mobile)
 				.add("valid_type", "2");
 			
@@ -92,7 +92,7 @@ public final class Query {
 				String validcode,
 				final UserManager.IOnLoginListener listener) {
 			RequestParams params = new RequestParams();
-			params.add("action", "user_Register")
+			params.add(Action.ACTION, Action.USER_REGISTER)
 				.add("user_name", mobile)
 				.add("password", MD5.makeMd5(password))
 				.add("valid_code", validcode);
@@ -125,7 +125,7 @@ public final class Query {
 		public static final void login(final Context context, 
 				String userName, String password, final UserManager.IOnLoginListener listener) {
 			RequestParams params = new RequestParams();
-			params.add("action", "user_Login")
+			params.add(Action.ACTION, Action.USER_LOGIN)
 				.add("user_name", userName)
 				.add("password", MD5.makeMd5(password))
 				.add("site", 1);
@@ -165,7 +165,7 @@ public final class Query {
 		public static final void changePassword(Context context, 
 				String oldPwd, String newPwd, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "user_Edit")
+			params.add(Action.ACTION, Action.USER_EDIT)
 				.add("old_password", MD5.makeMd5(oldPwd))
 				.add("new_password", MD5.makeMd5(newPwd));
 			
@@ -188,7 +188,7 @@ public final class Query {
 				String validcode,
 				final UserManager.IOnLoginListener listener) {
 			RequestParams params = new RequestParams();
-			params.add("action", "user_Reset")
+			params.add(Action.ACTION, Action.USER_RESET)
 				.add("mobile", mobile)
 				.add("new_password", MD5.makeMd5(password))
 				.add("valid_code", validcode);
@@ -239,8 +239,8 @@ public final class Query {
 		 */
 		public static final void seats(Context context, String planId, IRespondListener<List<Seat>> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "getseatbyplanid")
-				.add("method", "getseatbyplanid")
+			params.add(Action.ACTION, Action.SEAT_QUERY)
+				.add(Action.METHOD, Action.SEAT_QUERY)
 				.add("planid", planId)
 				.add("uid", UID);
 			
@@ -264,7 +264,7 @@ public final class Query {
 		        String mobile, String seatNo, String seatInfo, 
 		        String planId, AsyncHttpResponseHandler callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "order_Add")
+			params.add(Action.ACTION, Action.ORDER_ADD)
 				.add("mobile", mobile)
 				.add("seat_no", seatNo)
 				.add("seat_info", seatInfo)
@@ -285,7 +285,7 @@ public final class Query {
 		public static final void confirm(Context context, String orderId, String couponIds, 
 		        Payment payment, IRespondListener<PayResult> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "order_Confirm")
+			params.add(Action.ACTION, Action.ORDER_CONFIRM)
 				.add("order_id", orderId);
 			if (payment != null) {
                 params.add("pay_method", payment.method());
@@ -309,7 +309,7 @@ public final class Query {
 		 */
 		public static final void delete(Context context, String orderId, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "order_Delete")
+			params.add(Action.ACTION, Action.ORDER_DELETE)
 				.add("order_id", orderId);
 			
 			HttpRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
@@ -329,7 +329,7 @@ public final class Query {
 		public static final void payByMemberCard(Context context, String orderId,
                 String membercard_no, String membercard_password, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "order_Confirm")
+			params.add(Action.ACTION, Action.ORDER_CONFIRM)
 				.add("order_id", orderId)
 				.add("membercard_no", membercard_no)
 				.add("membercard_password", membercard_password)
@@ -350,7 +350,7 @@ public final class Query {
 		public static final void tickets(Context context, int pageNo, int count,
 		        IRespondListener<List<TicketOrder>> cb) {
 			RequestParams params = new RequestParams();
-			params.add("action", "order_Query")
+			params.add(Action.ACTION, Action.ORDER_QUERY)
 				.add("order_type", 0)
 				.add("page", pageNo)
 				.add("count", count);
@@ -369,7 +369,7 @@ public final class Query {
 		 */
 		public static final void detail(Context context, String orderId, final IRespondListener<TicketOrder> listener) {
 			RequestParams params = new RequestParams();
-			params.add("action", "order_Query")
+			params.add(Action.ACTION, Action.ORDER_QUERY)
 				.add("order_id", orderId);
 			
 			HttpRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
@@ -422,8 +422,8 @@ public final class Query {
 		public static final void queryMovieInCity(Context context, String cityId,
                 IRespondListener<List<Movie>> callback) {
 			RequestParams params = new RequestParams("movie_in_city");
-			params.add("action", "gethotmoviesbycityid")
-				.add("method", "gethotmoviesbycityid")
+			params.add(Action.ACTION, Action.MOVIE_IN_CITY)
+				.add(Action.METHOD, Action.MOVIE_IN_CITY)
 				.add("cityId", cityId)
 				.add("uid", UID);
 			
@@ -441,8 +441,8 @@ public final class Query {
 		public static final void queryDetail(Context context, String movieId,
                 IRespondListener<Movie> callback) {
 			RequestParams params = new RequestParams("movie_detail");
-			params.add("action", "getmoviedetail")
-				.add("method", "getmoviedetail")
+			params.add(Action.ACTION, Action.MOVIE_DETAIL)
+				.add(Action.METHOD, Action.MOVIE_DETAIL)
 				.add("movieId", movieId)
 				.add("uid", UID);
 			
@@ -460,8 +460,8 @@ public final class Query {
 		public static final void queryComming(final Context context, String cityId,
                 final IRespondListener<List<Movie>> callback) {
 			RequestParams params = new RequestParams("movie_coming");
-			params.add("action", "getfuturemovies")
-				.add("method", "getfuturemovies")
+			params.add(Action.ACTION, Action.MOVIE_COMING)
+				.add(Action.METHOD, Action.MOVIE_COMING)
 				.add("cityId", cityId)
 				.add("uid", UID);
 			
@@ -539,8 +539,8 @@ public final class Query {
 		public static final void queryPlanDate(Context context, String cinemaId,
                 String movieId, IRespondListener<List<String>> callback) {
 			RequestParams params = new RequestParams("plan_date");
-			params.add("action", "getplandatesbycinemaidandmovieid")
-				.add("method", "getplandatesbycinemaidandmovieid")
+			params.add(Action.ACTION, Action.PLAN_DATE)
+				.add(Action.METHOD, Action.PLAN_DATE)
 				.add("cinemaId", cinemaId)
 				.add("movieId", movieId)
 				.add("uid", UID);
@@ -561,8 +561,8 @@ public final class Query {
 		public static final void queryPlans(Context context, String movieId,
 	            String cinemaId, String planDate, IRespondListener<MoviePlan> callback) {
 			RequestParams params = new RequestParams("plan_list");
-			params.add("action", "getplansbycinemaandmovieandplandate")
-				.add("method", "getplansbycinemaandmovieandplandate")
+			params.add(Action.ACTION, Action.PLAN_QUERY)
+				.add(Action.METHOD, Action.PLAN_QUERY)
 				.add("movieId", movieId)
 				.add("cinemaId", cinemaId)
 				.add("planDate", planDate)
@@ -582,8 +582,8 @@ public final class Query {
 		public static final void queryMovieInCinema(Context context, String cinemaId,
                 IRespondListener<List<Movie>> cb) {
 			RequestParams params = new RequestParams("movie_in_cinema");
-			params.add("action", "gethotmoviesbycinemaid")
-				.add("method", "gethotmoviesbycinemaid")
+			params.add(Action.ACTION, Action.MOVIE_IN_CINEMA)
+				.add(Action.METHOD, Action.MOVIE_IN_CINEMA)
 				.add("cinemaId", cinemaId)
 				.add("uid", UID);
 
@@ -601,8 +601,8 @@ public final class Query {
 		public static final void queryGalleries(Context context, 
 				String movieId, IRespondListener<List<MovieGallery>> callback) {
 			RequestParams params = new RequestParams("movie_galleries");
-			params.add("action", "getgallerys")
-				.add("method", "getgallerys")
+			params.add(Action.ACTION, Action.MOVIE_GALLERIES)
+				.add(Action.METHOD, Action.MOVIE_GALLERIES)
 				.add("movieId", movieId)
 				.add("uid", UID);
 			
@@ -622,7 +622,7 @@ public final class Query {
 		public static final void queryDetail(Context context, String membercardNo,
                 IRespondListener<MemberCard> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "member_Query")
+			params.add(Action.ACTION, Action.MEMBER_QUERY)
 				.add("membercard_no", membercardNo);
 
 			HttpRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
@@ -642,7 +642,7 @@ public final class Query {
 		public static final void bindValidcode(final Context context, 
 				String mobile, String cinemaId, String number, String password, final IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "validcode_Query")
+			params.add(Action.ACTION, Action.VALIDCODE_QUERY)
 				.add("mobile", mobile)
 				.add("valid_type", 12)
 				.add("membercard_no", number)
@@ -668,7 +668,7 @@ public final class Query {
 		public static final void unbindValidcode(Context context, 
 				String mobile, String number, String password, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "validcode_Query")
+			params.add(Action.ACTION, Action.VALIDCODE_QUERY)
 				.add("mobile", mobile)
 				.add("valid_type", 13)
 				.add("membercard_no", number)
@@ -692,7 +692,7 @@ public final class Query {
 		public static final void bind(Context context, String cinemaId, String number, 
 				String password, String mobile, String validCode, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "member_Add")
+			params.add(Action.ACTION, Action.MEMBER_BIND)
 				.add("cinema_id", cinemaId)
 				.add("membercard_no", number)
 				.add("membercard_password", password)
@@ -716,7 +716,7 @@ public final class Query {
 		public static final void unbind(Context context, String number, String password, 
 				String mobile, String verify, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "member_Delete")
+			params.add(Action.ACTION, Action.MEMBER_DELETE)
 				.add("membercard_no", number)
 				.add("membercard_password", password)
 				.add("mobile", mobile)
@@ -734,7 +734,7 @@ public final class Query {
 		 */
 		public static final void queryBindedCards(Context context, IRespondListener<List<MemberCard>> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "member_Query");
+			params.add(Action.ACTION, Action.MEMBER_QUERY);
 			
 			HttpRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
 			RequestWrapper.queryArray(context, request, "members", MemberCard.class, callback);
@@ -753,7 +753,7 @@ public final class Query {
 		public static final void imprest(Context context, String number, String password, 
 		        String money, int payMethod, IRespondListener<PayResult> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "member_Imprest")
+			params.add(Action.ACTION, Action.MEMBER_IMPREST)
 				.add("membercard_no", number)
 				.add("membercard_password", password)
 				.add("money", money)
@@ -773,8 +773,8 @@ public final class Query {
 		 */
 		public final static void queryCitys(Context context, IRespondListener<List<City>> callback) {
 			RequestParams params = new RequestParams("city_list");
-			params.add("action", "getcitysofcinemas")
-				.add("method", "getcitysofcinemas")
+			params.add(Action.ACTION, Action.CITY_QUERY)
+				.add(Action.METHOD, Action.CITY_QUERY)
 				.add("uid", UID);
 			
 			HttpRequest request = new CiasRequest(context, MovieApp.sServerCias, params);
@@ -793,8 +793,8 @@ public final class Query {
 		public static final void queryCinemas(Context context,
                 String cityId, IRespondListener<List<Cinema>> callback) {
 			RequestParams params = new RequestParams("cinema_in_city");
-			params.add("action", "getcinemasbycityid")
-				.add("method", "getcinemasbycityid")
+			params.add(Action.ACTION, Action.CINEMA_QUERY)
+				.add(Action.METHOD, Action.CINEMA_QUERY)
 				.add("cityId", cityId)
 				.add("uid", UID);
 
@@ -807,7 +807,7 @@ public final class Query {
 		public static final void binded(Context context, int pageIndex, 
 				int pageSize, IRespondListener<List<Coupon>> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "coupon_Query")
+			params.add(Action.ACTION, Action.COUPON_QUERY)
 				.add("page", pageIndex)
 				.add("count", pageSize);
 			
@@ -825,7 +825,7 @@ public final class Query {
                 String orderId, int pageIndex, int pageSize,
                 IRespondListener<List<Coupon>> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "coupon_Query")
+			params.add(Action.ACTION, Action.COUPON_QUERY)
 				.add("page", pageIndex)
 				.add("count", pageSize)
 				.add("order_id", orderId);
@@ -843,7 +843,7 @@ public final class Query {
 		 */
 		public static final void bind(Context context, String couponId, IRespondListener<Coupon> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "coupon_Binding")
+			params.add(Action.ACTION, Action.COUPON_BINDING)
 				.add("coupon_id", couponId);
 			
 			HttpRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
@@ -859,7 +859,7 @@ public final class Query {
 		 */
 		public static final void byOrder(Context context, String orderId, IRespondListener<Void> callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "coupon_Binding")
+			params.add(Action.ACTION, Action.COUPON_BINDING)
 				.add("order_id", orderId);
 			
 			HttpRequest request = new MovieRequest(context, MovieApp.sServerBuyMember, params);
@@ -877,7 +877,7 @@ public final class Query {
 		public static final void check(Context context,
 		        String planId, String couponIds, AsyncHttpResponseHandler callback) {
 			RequestParams params = new RequestParams();
-			params.add("action", "coupon_Check");
+			params.add(Action.ACTION, Action.COUPON_CHECK);
             if (!TextUtil.isEmpty(planId)) {
                 params.add("plan_id", planId);
             }
@@ -898,7 +898,7 @@ public final class Query {
 		public static final void checkValue(Context context,
                                             String couponNo, String orderType, AsyncHttpResponseHandler callback) {
             RequestParams params = new RequestParams();
-            params.add("action", "coupon_Check").add("coupon_no", couponNo);
+            params.add(Action.ACTION, Action.COUPON_CHECK).add("coupon_no", couponNo);
             if (!TextUtil.isEmpty(orderType)) {
                 params.add("order_type", orderType);
             }
@@ -914,7 +914,7 @@ public final class Query {
         public static final void checkCharge(Context context,
                                             String couponPasswd, AsyncHttpResponseHandler callback) {
             RequestParams params = new RequestParams();
-            params.add("action", "coupon_Check").add("coupon_id", couponPasswd).add("order_type", "c");
+            params.add(Action.ACTION, Action.COUPON_CHECK).add("coupon_id", couponPasswd).add("order_type", "c");
 
             HttpRequest request = new MovieRequest(context,
                     MovieApp.sServerBuyMember, params);
