@@ -371,7 +371,7 @@ public class CinemaSeatTest extends AppTestBase {
 		fresh.layout(0, 0, 240, 240);
 		float[] g = geometry(fresh);
 		assertTrue("应缩小", g[2] < field(fresh, "seatWidth"));
-		Field draw = SeatView.class.getDeclaredField("mSeatEachDraw");
+		Field draw = SeatView.class.getDeclaredField("mSeatNormalDraw");
 		draw.setAccessible(true);
 		assertEquals((int) g[2], ((Bitmap) draw.get(fresh)).getWidth());
 

@@ -9,8 +9,8 @@ import com.alibaba.fastjson.annotation.JSONField;
  */
 public class Seat {
 
-	private static final int STATUS_SELECTABLE = 0;
-	private static final int STATUS_SELECTED = 200;
+	static final int STATUS_SELECTABLE = 0;
+	static final int STATUS_SELECTED = 200;
 
 	/** 在座位图中的行列，从1开始 */
 	private int graphRow;

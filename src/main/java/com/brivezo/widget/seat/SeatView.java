@@ -40,8 +40,8 @@ import java.util.Map;
 public class SeatView extends View{
 	private static final String TAG = "widget.SeatView";
 	private PaintFlagsDrawFilter mDrawFilter;
-	private Bitmap mSeatEachOrigin, mSeatLockedOrigin, mSeatSelectedOrigin;
-	private Bitmap mSeatEachDraw, mSeatLockedDraw, mSeatSelectedDraw;
+	private Bitmap mSeatNormalOrigin, mSeatLockedOrigin, mSeatSelectedOrigin;
+	private Bitmap mSeatNormalDraw, mSeatLockedDraw, mSeatSelectedDraw;
 	private Bitmap mSeatLoverNormalLOrigin, mSeatLoverNormalROrigin, mSeatLoverLockedLOrigin, mSeatLoverLockedROrigin, mSeatLoverSelectedLOrigin, mSeatLoverSelectedROrigin;
 	private Bitmap mSeatLoverNormalLDraw, mSeatLoverNormalRDraw, mSeatLoverLockedLDraw, mSeatLoverLockedRDraw, mSeatLoverSelectedLDraw, mSeatLoverSelectedRDraw;
 
@@ -82,7 +82,7 @@ public class SeatView extends View{
 	private float currentX, currentY;
 	private float minScale;
 	private int seatWidth, seatHeight;
-	private long currentTime;
+	private long downTime;
 	private Paint mCenterLinePaint;
 
 	private Context mContext;
@@ -97,7 +97,7 @@ public class SeatView extends View{
 		super(context, attrs);
 		mContext = context;
 		// Uses a hardware layer only above API 11.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 		    setLayerType(View.LAYER_TYPE_HARDWARE, null);
 		}
 		initSeatDrawables(context);
@@ -106,7 +106,7 @@ public class SeatView extends View{
 
 	private void initSeatDrawables(Context context){
 		Resources res = context.getResources();
-		mSeatEachOrigin = createSeatBitmap(res, ID_SEAT_SINGLE_AVAILABLE);
+		mSeatNormalOrigin = createSeatBitmap(res, ID_SEAT_SINGLE_AVAILABLE);
 		mSeatLockedOrigin = createSeatBitmap(res, ID_SEAT_SINGLE_LOCKED);
 		mSeatSelectedOrigin = createSeatBitmap(res, ID_SEAT_SINGLE_SELECTED);
 
@@ -121,7 +121,7 @@ public class SeatView extends View{
 
 		seatWidth = ResourceUtil.dp2px(mContext, 40);
 		// The height keeps the aspect ratio of the single available-seat bitmap.
-		seatHeight = (seatWidth * mSeatEachOrigin.getHeight() / mSeatEachOrigin.getWidth());
+		seatHeight = (seatWidth * mSeatNormalOrigin.getHeight() / mSeatNormalOrigin.getWidth());
 	}
 	
 	private Bitmap createSeatBitmap(Resources res, String idName){
@@ -217,7 +217,7 @@ public class SeatView extends View{
 		limitCurrentXY();
 		int centerCol = mMaxCol/2;
 		int centerRow = mMaxRow/2;
-		float x_mid = -1, y_mid = -1;
+		float centerLineX = -1, centerLineY = -1;
 		float seatDrawWidth = seatWidth * newScale;
 		float allSeatDrawRight = currentX + seatDrawWidth*mMaxCol;
 		float seatDrawHeight = seatHeight * newScale;
@@ -235,7 +235,6 @@ public class SeatView extends View{
 		}else {
 			mDrawStartY = currentY;
 		}
-		float centerY = mDrawStartY;
 		int minRow = -1;
 		
 		Log.e("test", "------ currentX: " + currentX + ", currentY: " + currentY);
@@ -253,20 +252,18 @@ public class SeatView extends View{
 			}
 			int left = (int)(mDrawStartX + (col-1)*seatDrawWidth);
 			int top = (int)(mDrawStartY + (row-1)*seatDrawHeight);
-			int right = (int)(left+ seatDrawWidth );
-			int botom = (int)(top + seatDrawHeight );
 			// Columns and rows are 1-based, so the centre column is centerCol+1. Example: 15
 			// columns gives column 8. The centre lines are drawn only if a seat exists in both the
 			// centre row and the centre column.
-			if(x_mid == -1 && col == centerCol+1){
-				x_mid = left;
+			if(centerLineX == -1 && col == centerCol+1){
+				centerLineX = left;
 			}
-			if(y_mid == -1 && row == centerRow+1){
-				y_mid = top;
+			if(centerLineY == -1 && row == centerRow+1){
+				centerLineY = top;
 			}
 			// type 1: lover seat; status 0: saleable, 1: locked, 200: selected
 			if(seat.getSeatType() == 1){
-				if(seat.getSeatStatus() == 0){
+				if(seat.getSeatStatus() == Seat.STATUS_SELECTABLE){
 					if (seat.isLoverL()) {
 						canvas.drawBitmap(mSeatLoverNormalLDraw, left, top, null);
 					}else{
@@ -274,7 +271,7 @@ public class SeatView extends View{
 						// two halves overlap by a pixel.
 						canvas.drawBitmap(mSeatLoverNormalRDraw, left-1, top, null);
 					}
-				}else if(seat.getSeatStatus() == 200){
+				}else if(seat.getSeatStatus() == Seat.STATUS_SELECTED){
 					if (seat.isLoverL()) {
 						canvas.drawBitmap(mSeatLoverSelectedLDraw, left, top, null);
 					}else{
@@ -288,11 +285,11 @@ public class SeatView extends View{
 					}
 				}
 			}else{
-				if(seat.getSeatStatus() == 0){
-					canvas.drawBitmap(mSeatEachDraw, left, top, null);
+				if(seat.getSeatStatus() == Seat.STATUS_SELECTABLE){
+					canvas.drawBitmap(mSeatNormalDraw, left, top, null);
 				}else if(seat.getSeatStatus() == 1){					
 					canvas.drawBitmap(mSeatLockedDraw, left, top, null);
-				}else if(seat.getSeatStatus() == 200){
+				}else if(seat.getSeatStatus() == Seat.STATUS_SELECTED){
 					canvas.drawBitmap(mSeatSelectedDraw, left, top, null);
 				}
 			}
@@ -300,30 +297,29 @@ public class SeatView extends View{
 		}
 		canvas.restore();
 		
-		if(x_mid > 0 && y_mid > 0){
-			float width_mid = seatDrawWidth * mMaxCol;
-			float height_mid = seatDrawHeight * (mMaxRow - minRow + 1);
-			boolean flagY = height_mid < getHeight();
-			float width1 = width_mid < getWidth()? width_mid : getWidth();
-			float height1 = flagY ? height_mid : getHeight();
-			float x1 = x_mid;
+		if(centerLineX > 0 && centerLineY > 0){
+			float hallWidth = seatDrawWidth * mMaxCol;
+			float hallHeight = seatDrawHeight * (mMaxRow - minRow + 1);
+			boolean hallFitsHeight = hallHeight < getHeight();
+			float lineXLength = hallWidth < getWidth()? hallWidth : getWidth();
+			float lineYLength = hallFitsHeight ? hallHeight : getHeight();
 			mLinePathX.reset();
-			float y1 = flagY ? (centerY + (minRow -1) * seatDrawHeight) : 0;
-			mLinePathX.moveTo(0, y_mid);
-			mLinePathX.lineTo(width1, y_mid);
+			float lineYTop = hallFitsHeight ? (mDrawStartY + (minRow -1) * seatDrawHeight) : 0;
+			mLinePathX.moveTo(0, centerLineY);
+			mLinePathX.lineTo(lineXLength, centerLineY);
 			canvas.drawPath(mLinePathX, mCenterLinePaint);
 			
 			mLinePathY.reset();
-			mLinePathY.moveTo(x1, y1);
-			mLinePathY.lineTo(x1, y1 + height1);
+			mLinePathY.moveTo(centerLineX, lineYTop);
+			mLinePathY.lineTo(centerLineX, lineYTop + lineYLength);
 			canvas.drawPath(mLinePathY, mCenterLinePaint);
 		}
 	}
 	
 	private void limitScaleRange() {
 		// Scale 1 is the full 40dp seat. minScale is the scale that fits the whole hall.
-		if (newScale > 1) {
-			newScale = 1.0f;
+		if (newScale > MAX_SCALE_UP_RANGE_TOP) {
+			newScale = MAX_SCALE_UP_RANGE_TOP;
 		}
 		if (newScale < minScale) {
 			newScale = minScale;
@@ -333,16 +329,16 @@ public class SeatView extends View{
 	private void limitCurrentXY() {
 		// Keeps currentX between viewW minus the content width and 0. When the content is narrower
 		// than the view, the lower bound is positive and the second check forces 0.
-		float widthAll = getWidth() - seatWidth * newScale * mMaxCol;
-		if (currentX < widthAll) {
-			currentX = widthAll;
+		float minX = getWidth() - seatWidth * newScale * mMaxCol;
+		if (currentX < minX) {
+			currentX = minX;
 		}
 		if (currentX > 0) {
 			currentX = 0;
 		}
-		float heightAll = getHeight() - seatHeight * newScale * mMaxRow;
-		if (currentY < heightAll) {
-			currentY = heightAll;
+		float minY = getHeight() - seatHeight * newScale * mMaxRow;
+		if (currentY < minY) {
+			currentY = minY;
 		}
 		if (currentY > 0) {
 			currentY = 0;
@@ -354,7 +350,7 @@ public class SeatView extends View{
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:// 第一个手指按下事件
-			currentTime = System.currentTimeMillis();
+			downTime = System.currentTimeMillis();
 			startPt.set(event.getX(), event.getY());
 			eventPt.set(event.getX(), event.getY());
 			mode = DRAG;
@@ -393,19 +389,19 @@ public class SeatView extends View{
 							selectedSeat.remove(seat);
 							Seat seatLover = null;
 							if(seat.getSeatType() == 1){
-								boolean leftOrRight = seat.isLoverL();
+								boolean isLeft = seat.isLoverL();
 								int rowLover = seat.getGraphRow();
 								int colLover = seat.getGraphCol();
-								if(leftOrRight){
+								if(isLeft){
 									colLover++;
 								}else{
 									colLover--;
 								}
-								Seat seat1 = mSeatData.get(rowLover + "-" + colLover);
-								if(seat1 != null && seat1.isSelected()){
-									seat1.cancelSelected();
-									selectedSeat.remove(seat1);
-									seatLover = seat1;
+								Seat partner = mSeatData.get(rowLover + "-" + colLover);
+								if(partner != null && partner.isSelected()){
+									partner.cancelSelected();
+									selectedSeat.remove(partner);
+									seatLover = partner;
 								}
 							}
 							if(!checkSeatChooseAvailable()){
@@ -426,15 +422,15 @@ public class SeatView extends View{
 								seat.selectSeat();
 								selectedSeat.add(seat);
 								if(seat.getSeatType() == 1){
-									boolean leftOrRight = seat.isLoverL();
+									boolean isLeft = seat.isLoverL();
 									int rowLover = seat.getGraphRow();
 									int colLover = seat.getGraphCol();
-									if(leftOrRight){
+									if(isLeft){
 										colLover++;
 									}else{
 										colLover--;
 									}
-									Seat seat1 = mSeatData.get(rowLover + "-" + colLover);
+									Seat partner = mSeatData.get(rowLover + "-" + colLover);
 									// A lover pair needs two free slots. If adding the first half
 									// already reaches the maximum, that half is undone. Example:
 									// max 4 with 3 selected gives 4 >= 4, so it is refused.
@@ -443,15 +439,15 @@ public class SeatView extends View{
 										ToastUtil.showShort(mContext, msg);
 										seat.cancelSelected();
 										selectedSeat.remove(seat);
-									}else if(seat1 != null && seat1.isSelectable()){
-										seat1.selectSeat();
-										selectedSeat.add(seat1);
+									}else if(partner != null && partner.isSelectable()){
+										partner.selectSeat();
+										selectedSeat.add(partner);
 										if(!checkSeatChooseAvailable()){
 											ToastUtil.showShort(mContext, "亲，请不要留下单个座位哦～");
 											seat.cancelSelected();
 											selectedSeat.remove(seat);
-											seat1.cancelSelected();
-											selectedSeat.remove(seat1);
+											partner.cancelSelected();
+											selectedSeat.remove(partner);
 										}else{
 											// Only the first seat selected in an empty selection
 											// zooms to full size around it.
@@ -494,7 +490,7 @@ public class SeatView extends View{
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Moves within 50 ms of ACTION_DOWN are ignored.
-			if (System.currentTimeMillis() - currentTime > 50) {
+			if (System.currentTimeMillis() - downTime > 50) {
 				float x = event.getX();
 				float y = event.getY();
 				if (mode == DRAG) {
@@ -523,16 +519,12 @@ public class SeatView extends View{
 						if (newScale != lastScale) {
 							float midx = (startPt.x + start2Pt.x) / 2;
 							float midy = (startPt.y + start2Pt.y) / 2;
-							float _cx = currentX;
-							float _cy = currentY;
 							// Keeps the content point under the pinch midpoint fixed on screen.
 							// The midpoint uses the finger positions recorded at pointer down.
 							// Example: midx 500, currentX -100, scale 0.5 to 1.0 gives currentX
 							// -700.
-							_cx = midx - (midx - _cx) * newScale / lastScale;
-							_cy = midy - (midy - _cy) * newScale / lastScale;
-							currentX = _cx;
-							currentY = _cy;
+							currentX = midx - (midx - currentX) * newScale / lastScale;
+							currentY = midy - (midy - currentY) * newScale / lastScale;
 							generateSeatDrawable();
 							postInvalidate();
 							lastScale = newScale;
@@ -565,12 +557,10 @@ public class SeatView extends View{
 			public void onAnimationUpdate(ValueAnimator animation) {
 				newScale = (Float) animation.getAnimatedValue();
 				if(row > 0 && col > 0){
-					float _cx = currentX;
-					float _cy = currentY;
 					// Shifts the offset by how far the seat's centre moved with this scale step,
 					// so the tapped seat stays under the finger.
-					currentX = _cx - seatWidth * (col  - 0.5f) * (newScale - lastScaleValue);
-					currentY = _cy - seatHeight * (row - 0.5f) * (newScale - lastScaleValue);
+					currentX = currentX - seatWidth * (col  - 0.5f) * (newScale - lastScaleValue);
+					currentY = currentY - seatHeight * (row - 0.5f) * (newScale - lastScaleValue);
 					float drawSeatHeight = seatHeight * newScale;
 					float seatTop = currentY + (row - 1) * drawSeatHeight;
 					float seatBottom = seatTop + drawSeatHeight;
@@ -617,15 +607,15 @@ public class SeatView extends View{
 	 */
 	private void generateSeatDrawable(){
 		float scale = newScale;
-		if(scale > 1){
-			scale = 1.0f;		
+		if(scale > MAX_SCALE_UP_RANGE_TOP){
+			scale = MAX_SCALE_UP_RANGE_TOP;
 		}
 		if(scale <= minScale){
 			scale = minScale;
 		}
 		int scaleW = (int)(seatWidth * scale);
 		int scaleH = (int)(seatHeight * scale);
-		mSeatEachDraw = Bitmap.createScaledBitmap(mSeatEachOrigin, scaleW, scaleH, false);
+		mSeatNormalDraw = Bitmap.createScaledBitmap(mSeatNormalOrigin, scaleW, scaleH, false);
 		mSeatLockedDraw = Bitmap.createScaledBitmap(mSeatLockedOrigin, scaleW, scaleH, false);
 		mSeatSelectedDraw = Bitmap.createScaledBitmap(mSeatSelectedOrigin, scaleW, scaleH, false);
 
@@ -713,26 +703,26 @@ public class SeatView extends View{
 		if(selectedSeat == null || selectedSeat.size() <= 0){
 			return true;
 		}
-		SparseArray<int[]> mMapRows = new SparseArray<int[]>();
+		SparseArray<int[]> rowStates = new SparseArray<int[]>();
 		for (Seat seat : mSeats) {
 			int row = seat.getGraphRow();
-			if(mMapRows.get(row) == null){
+			if(rowStates.get(row) == null){
 				int[] cols = new int[100];
 				for(int i=0; i<99; i++){
 					cols[i] = getSeatStateByKey(row + "-" + i);
 				}
-				mMapRows.put(row, cols);
+				rowStates.put(row, cols);
 			}
 		}
-		boolean flag = true;
-		for(int i=0; i<mMapRows.size(); i++){
-			int r = mMapRows.keyAt(i);
-			if(!checkSeatRowAvaliable(r, mMapRows.get(r))){
-				flag = false;
+		boolean available = true;
+		for(int i=0; i<rowStates.size(); i++){
+			int r = rowStates.keyAt(i);
+			if(!checkSeatRowAvailable(r, rowStates.get(r))){
+				available = false;
 				break;
 			}
 		}
-		return flag;
+		return available;
 	}
 
 	private int getSeatStateByKey(String key){
@@ -746,15 +736,14 @@ public class SeatView extends View{
 	 * locked. Returns false when the run would strand a single free seat. Example: states 0 0 [200
 	 * 200] 0 1 give r1=0 and r2=1, so it fails.
 	 */
-	private boolean checkSeatRowAvaliable(int r, int[] rows){
-		boolean result = false;
+	private boolean checkSeatRowAvailable(int r, int[] rows){
 		for(int s=0; s<99; s++){
 			int seatState = getSeatStateByKey(r+"-"+s);
-			if(seatState == 200){
+			if(seatState == Seat.STATUS_SELECTED){
 				int j = s+1;
 				while(j < 99){
 					seatState = getSeatStateByKey(r+"-"+j);
-					if(seatState == 200){
+					if(seatState == Seat.STATUS_SELECTED){
 						j++;
 					}else{
 						break;
@@ -770,9 +759,9 @@ public class SeatView extends View{
 				// If both neighbours are free, it fails when either one is a lone free seat,
 				// meaning its outer seat is not 0. Otherwise it fails when a free neighbour sits
 				// between this run and another selected seat.
-				if (sidesOpen ? (l2 != 0 || r2 != 0)
-						: ((l2 == 200 && l1 != -1 && l1 != 1) || (r2 == 200 && r1 != -1 && r1 != 1))) {
-					return result;
+				if (sidesOpen ? (l2 != Seat.STATUS_SELECTABLE || r2 != Seat.STATUS_SELECTABLE)
+						: ((l2 == Seat.STATUS_SELECTED && l1 != -1 && l1 != 1) || (r2 == Seat.STATUS_SELECTED && r1 != -1 && r1 != 1))) {
+					return false;
 				}
 				// Skips past the run. The loop's s++ then also skips j, which is known not to be
 				// selected.
