@@ -150,11 +150,11 @@ public class AdapterBindedCoupon extends AdapterBase<Coupon> implements
 			CheckBox checkBox = (CheckBox) v.findViewById(R.id.chk_used);
 
 			if (isCheckable) {
-				boolean ischkUsed = checkBox.isChecked();
+				boolean wasChecked = checkBox.isChecked();
 				int position = (int) v.getTag(R.id.first);
 				// setChecked also fires onCheckedChanged, so a row click updates checkedItem and
 				// reaches the listener as well.
-				checkBox.setChecked(!ischkUsed);
+				checkBox.setChecked(!wasChecked);
 				checkedItem.put(position, checkBox.isChecked());
 				notifyDataSetChanged();
 
@@ -177,12 +177,12 @@ public class AdapterBindedCoupon extends AdapterBase<Coupon> implements
 
 			Coupon coupon = getItem(position);
 
-			onCouponCheckedListener.OnCouponChecked(coupon);
+			onCouponCheckedListener.onCouponChecked(coupon);
 		} else {
 			checkedItem.put(position, false);
 			if (onCouponCheckedListener != null) {
 				// An uncheck is reported as null, not as the coupon that was cleared.
-				onCouponCheckedListener.OnCouponChecked(null);
+				onCouponCheckedListener.onCouponChecked(null);
 			}
 		}
 
@@ -218,6 +218,6 @@ public class AdapterBindedCoupon extends AdapterBase<Coupon> implements
 
 	public interface OnCouponCheckedListener {
 
-		void OnCouponChecked(Coupon coupon);
+		void onCouponChecked(Coupon coupon);
 	}
 }

@@ -22,7 +22,7 @@ public class AdapterCinema extends AdapterBase<Cinema> {
 
 		private ImageView ivCinemaPoster;
 		private TextView tvCinemaName;
-		private TextView tvCinemaAdress;
+		private TextView tvCinemaAddress;
 		private TextView tvDistance;
 	}
 
@@ -69,7 +69,7 @@ public class AdapterCinema extends AdapterBase<Cinema> {
 		loadImage(holder.ivCinemaPoster, poster, posterWidth, posterHeight);
 
 		holder.tvCinemaName.setText(cinema.getCinemaName());
-		holder.tvCinemaAdress.setText(cinema.getAddress());
+		holder.tvCinemaAddress.setText(cinema.getAddress());
 
 		// A distance of zero or less hides the label. Otherwise metres become kilometres with one
 		// decimal, e.g. 2500 → "2.5km". The float divisor keeps the fraction.
@@ -90,7 +90,7 @@ public class AdapterCinema extends AdapterBase<Cinema> {
 				.findViewById(R.id.iv_cinema_poster);
 		holder.tvCinemaName = (TextView) convertView
 				.findViewById(R.id.tv_cinema_name);
-		holder.tvCinemaAdress = (TextView) convertView
+		holder.tvCinemaAddress = (TextView) convertView
 				.findViewById(R.id.tv_cinema_address);
 		holder.tvDistance = (TextView) convertView
 				.findViewById(R.id.tv_distance);

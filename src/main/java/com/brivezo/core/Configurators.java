@@ -18,17 +18,17 @@ public final class Configurators {
 	private static final String CONFIG_FILE = "config.properties";
 
 	/** 已读取配置的应用，同一应用只读一次（之后可由外部改写 MovieApp 的配置项） */
-	private static Context sConfigured;
+	private static Context sConfiguredApp;
 
 	private Configurators() {
 	}
 
 	public static void init(Context context) {
 		Context app = context.getApplicationContext();
-		if (app == sConfigured) {
+		if (app == sConfiguredApp) {
 			return;
 		}
-		sConfigured = app;
+		sConfiguredApp = app;
 
 		Properties config = new Properties();
 		try {

@@ -295,20 +295,20 @@ ExpandableListView.OnGroupClickListener{
         // list then shows its no-data tip.
         if(!CollectionUtil.isEmpty(citys)){
             //按处理过的字母分离城市
-            Map<String,List<City>> temp = new HashMap<String, List<City>>();
+            Map<String,List<City>> citysByLetter = new HashMap<String, List<City>>();
             
             int size = CollectionUtil.size(citys);
             
             for(int i = 0; i < size; ++i){
                 City city = citys.get(i);
                 String firstLetter = getCityFirstLetter(city);
-                if(temp.containsKey(firstLetter)){
-                    List<City> tmpCitys = temp.get(firstLetter);
+                if(citysByLetter.containsKey(firstLetter)){
+                    List<City> tmpCitys = citysByLetter.get(firstLetter);
                     tmpCitys.add(city);
                 }else{
                     List<City> tmpCitys = new ArrayList<City>();
                     tmpCitys.add(city);
-                    temp.put(firstLetter, tmpCitys);
+                    citysByLetter.put(firstLetter, tmpCitys);
                 }
             }
             
@@ -335,7 +335,7 @@ ExpandableListView.OnGroupClickListener{
             data.add(gpsGroup);
             
             //ABCD 城市
-            for (Map.Entry<String, List<City>> entry : temp.entrySet()) {
+            for (Map.Entry<String, List<City>> entry : citysByLetter.entrySet()) {
                 CityGroup group = new CityGroup();
                 group.group = entry.getKey();
                 

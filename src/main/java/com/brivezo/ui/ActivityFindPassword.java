@@ -133,7 +133,7 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements
 
         UMeng.event(mContext, "event_findpsw");
         Progress.showProgress(mContext);
-        sendRestPassword();
+        sendResetPassword();
 	}
 	
 	/** 获取验证码 */
@@ -157,7 +157,7 @@ public class ActivityFindPassword extends ActivityBaseCommonTitle implements
 		});
 	}
 	
-	private void sendRestPassword() {
+	private void sendResetPassword() {
 		Query.UserQuery.resetPassword(mContext
                 , getInputPhone()
                 , getInputPassword()

@@ -80,7 +80,7 @@ public class ActivityMoviePrepares extends ActivityBaseCommonTitle implements IO
 	{
 		// The city is read each time a request is sent, so a refresh follows a changed city
 		// selection.
-		Query.MovieQuery.queryComming(mContext, MovieApp.getSelectedCityId(), new SimpleRespondListener<List<Movie>>()
+		Query.MovieQuery.queryComing(mContext, MovieApp.getSelectedCityId(), new SimpleRespondListener<List<Movie>>()
 		{
 
 			@Override

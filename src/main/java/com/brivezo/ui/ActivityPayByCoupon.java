@@ -75,7 +75,7 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle implements View
         // always comes from the server and is never summed locally.
         mAdapter.setOnCouponCheckedListener(new AdapterBindedCoupon.OnCouponCheckedListener() {
             @Override
-            public void OnCouponChecked(Coupon coupon) {
+            public void onCouponChecked(Coupon coupon) {
                 sendCheckAllCoupons();
             }
         });
@@ -249,7 +249,7 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle implements View
 
     /** 批量校验电子券*/
     private void sendCheckAllCoupons() {
-        String ecodes = getUsedCoupons(getCheckedCoupons());
+        String ecodes = getUsedCouponIds(getCheckedCoupons());
 
         // With no checked coupons the total is reset to 0 locally and no request is sent.
         if(TextUtils.isEmpty(ecodes)){
@@ -286,7 +286,7 @@ public class ActivityPayByCoupon extends ActivityBaseCommonTitle implements View
     }
 
     /** 拼接电子券ID，以逗号分隔*/
-    private String getUsedCoupons(List<Coupon> coupons) {
+    private String getUsedCouponIds(List<Coupon> coupons) {
         // Ids are joined with commas: 12, 34, 56 gives "12,34,56"; one coupon gives no comma; an
         // empty list gives "", which resets the total in sendCheckAllCoupons.
         if (coupons == null) {

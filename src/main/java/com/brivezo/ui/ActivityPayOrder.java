@@ -198,7 +198,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 	/**
 	 *计算实际在线支付的金额
 	 */
-	private BigDecimal calcutePayAgio() {
+	private BigDecimal calculatePayAgio() {
 		// Amounts go through their String form into BigDecimal so the subtraction is exact: 0.3
 		// minus 0.1 gives 0.2, not 0.19999999999999998.
 		BigDecimal bigOrderMoney=new BigDecimal(""+mData.getOrderMoney());
@@ -226,7 +226,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 		if(isUsedCouponPay){
 			layOrderRemain.setVisibility(View.VISIBLE);
 			BigDecimal bigDiscount=new BigDecimal(""+bigCouponValue);
-			BigDecimal bigPayAgio=calcutePayAgio();
+			BigDecimal bigPayAgio=calculatePayAgio();
 			//还需支付的金额不能为负
 			if(bigPayAgio.doubleValue()<0){
 				bigPayAgio=new BigDecimal("0");
@@ -255,7 +255,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 	private void sendOrderConfirm(final Payment payment){
 		// Coupons go to the server as one comma-joined id string, which is empty when none are
 		// used.
-		Query.OrderQuery.confirm(mContext, mData.getOrderId(), getUsedCoupons(), payment, new SimpleRespondListener<PayResult>(){
+		Query.OrderQuery.confirm(mContext, mData.getOrderId(), getUsedCouponIds(), payment, new SimpleRespondListener<PayResult>(){
 
 			@Override
 			public void onSuccess(PayResult payResult) {
@@ -291,7 +291,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 		});
 	}
 	
-	private String getUsedCoupons(){
+	private String getUsedCouponIds(){
 		String res="";
 		// Ids are joined without a trailing comma, so ids 11 and 12 give "11,12". A null or empty
 		// list yields "".
@@ -311,9 +311,9 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 	}
 	
 	@Override
-	public void onPayFinished(Payment payment, boolean isSucess, String message) {
+	public void onPayFinished(Payment payment, boolean isSuccess, String message) {
 		Progress.dismissProgress();
-		if(isSucess){
+		if(isSuccess){
 			// An ALIPAY success, or an order covered wholly by coupons (no payment), flags the
 			// order list for refresh and opens the success screen.
 			switch (payment == null ? Payment.ALIPAY : payment) {
@@ -333,14 +333,14 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 
 	@Override
 	public void onCheckedPaymentChanged(final Payment payment,final Payment oldPayment) {
-		// Coupons and member card cannot be combined. "否" is bound to clickedOk and restores the
-		// previous method, while "是" is bound to clickedCancel and drops the coupons.
+		// Coupons and member card cannot be combined. "否" restores the previous method, while "是"
+		// drops the coupons.
 		if(payment==Payment.ALIPAY){
 			btnCommit.setText("确认支付");
 		}else if(payment==Payment.VIP_CARD){
 			btnCommit.setText("下一步");
 			if(!CollectionUtil.isEmpty(usedCoupons)){
-				DialogInterface.OnClickListener clickedCancel=new DialogInterface.OnClickListener(){
+				DialogInterface.OnClickListener clickedYes=new DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -352,7 +352,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 					}
 					
 				};
-				DialogInterface.OnClickListener clickedOk=new DialogInterface.OnClickListener(){
+				DialogInterface.OnClickListener clickedNo=new DialogInterface.OnClickListener(){
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -361,7 +361,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 					
 				};
 				String msg="优惠券不能与会员卡同时使用，是否要取消优惠券选择会员卡支付？";
-				DialogUtil.showDialog(mContext, msg, "否", clickedOk, "是", clickedCancel);
+				DialogUtil.showDialog(mContext, msg, "否", clickedNo, "是", clickedYes);
 			}
 		}
 	}

@@ -27,7 +27,7 @@ public class BannerLayout extends RelativeLayout {
     private CirclePageIndicator indicators;
     private boolean isRotate = true;
     
-    private RotateHandler mRotatehandler;
+    private RotateHandler mRotateHandler;
     
     public BannerLayout(Context context) {
         super(context);
@@ -53,7 +53,7 @@ public class BannerLayout extends RelativeLayout {
     }
     
     private void init(){
-        mRotatehandler = new RotateHandler(this);
+        mRotateHandler = new RotateHandler(this);
         LayoutInflater.from(getContext()).inflate(R.layout.lib_cias_layout_banner, this);
         viewPager = (ViewPager) findViewById(R.id.view_pager);
         indicators = (CirclePageIndicator) findViewById(R.id.indicators);
@@ -82,13 +82,13 @@ public class BannerLayout extends RelativeLayout {
         if(isRotate){
             // The first page change comes 3 seconds after resume.
             // 先移除未执行的一步，保证只有一个轮播循环
-            mRotatehandler.removeMessages(MSG);
-            mRotatehandler.sendMessageDelayed(mRotatehandler.obtainMessage(MSG), 3000L);
+            mRotateHandler.removeMessages(MSG);
+            mRotateHandler.sendMessageDelayed(mRotateHandler.obtainMessage(MSG), 3000L);
         }
     }
     
     public void pause() {
-        mRotatehandler.removeMessages(MSG);
+        mRotateHandler.removeMessages(MSG);
     }
     
     public void setCurrentItem(int position) {
@@ -101,8 +101,8 @@ public class BannerLayout extends RelativeLayout {
         if(isRotate){
             // Sent without delay, so the pager moves one page as soon as it is attached and then
             // every 3 seconds.
-            mRotatehandler.removeMessages(MSG);
-            mRotatehandler.sendMessage(mRotatehandler.obtainMessage(MSG));
+            mRotateHandler.removeMessages(MSG);
+            mRotateHandler.sendMessage(mRotateHandler.obtainMessage(MSG));
         }
     }
     
@@ -115,7 +115,7 @@ public class BannerLayout extends RelativeLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Stops the loop so no further steps are posted after detach.
-        mRotatehandler.removeMessages(MSG);
+        mRotateHandler.removeMessages(MSG);
     }
     
     /**

@@ -48,7 +48,7 @@ class MemberServer {
 	JSONObject upload(Map<String, String> p) {
 		String me = session(p);
 		if (me == null)
-			return fail(3, "登录已过期，请重新登录");
+			return reply(3, "登录已过期，请重新登录");
 		if (p.containsKey("email"))
 			find(data, "users", "mobile", me).put("email", p.get("email"));
 		return ok();
@@ -70,14 +70,14 @@ class MemberServer {
 			return sendCode(p, null);
 		String me = session(p);
 		if (me == null)
-			return fail(3, "登录已过期，请重新登录");
+			return reply(3, "登录已过期，请重新登录");
 		expireOrders();
 		if ("validcode_Query".equals(a))
 			return sendCode(p, me);
 		if ("user_Edit".equals(a)) {
 			JSONObject u = find(data, "users", "mobile", me);
 			if (!u.getString("password").equalsIgnoreCase(p.get("old_password")))
-				return fail(1, "原密码错误");
+				return reply(1, "原密码错误");
 			u.put("password", p.get("new_password"));
 			return ok();
 		}
@@ -87,7 +87,7 @@ class MemberServer {
 			return member(a, p, me);
 		if (a.startsWith("coupon_"))
 			return coupon(a, p, me);
-		return fail(1, "未知的操作：" + a);
+		return reply(1, "未知的操作：" + a);
 	}
 
 	// ---------------------------------------------------------------- 用户与验证码
@@ -97,7 +97,7 @@ class MemberServer {
 		if (u == null)
 			u = find(data, "users", "mobile", p.get("user_name"));
 		if (u == null || !u.getString("password").equalsIgnoreCase(p.get("password")))
-			return fail(1, "用户名或密码错误");
+			return reply(1, "用户名或密码错误");
 		String token = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(token, new Object[] {u.getString("mobile"), System.currentTimeMillis()});
 		return ok("user", copy(u, "userId userName mobile").fluentPut("token", token));
@@ -108,9 +108,9 @@ class MemberServer {
 		String mobile = isRegister ? p.get("user_name") : p.get("mobile");
 		JSONObject u = find(data, "users", "mobile", mobile);
 		if (isRegister == (u != null))
-			return fail(1, isRegister ? "该手机号已注册" : "该手机号尚未注册");
+			return reply(1, isRegister ? "该手机号已注册" : "该手机号尚未注册");
 		if (!useCode(mobile, isRegister ? 1 : 2, p.get("valid_code")))
-			return fail(1, "验证码错误");
+			return reply(1, "验证码错误");
 		if (isRegister)
 			data.getJSONArray("users").add(new JSONObject(true).fluentPut("userId", "u" + (data.getJSONArray("users").size() + 1))
 					.fluentPut("userName", mobile).fluentPut("mobile", mobile).fluentPut("password", p.get("password")));
@@ -130,11 +130,11 @@ class MemberServer {
 				: type == 12 || type == 13 ? cardError(p, me, type)
 				: type == 1 || type == 2 ? null : "验证码类型错误";
 		if (err != null)
-			return fail(1, err);
+			return reply(1, err);
 		String code = String.format("%06d", s.random.nextInt(1000000));
 		s.codes.put(mobile + "_" + type, code);
 		System.out.println("[StubServer] 短信验证码 " + mobile + " (类型 " + type + ")：" + code);
-		return fail(0, "验证码已发送");
+		return reply(0, "验证码已发送");
 	}
 
 	/** 校验并用掉验证码 */
@@ -186,16 +186,16 @@ class MemberServer {
 		}
 		if ("order_Delete".equals(a)) {
 			if (o == null || "4".equals(o.getString("orderStatus")))
-				return fail(1, o == null ? "订单不存在" : "已支付的订单不能删除");
+				return reply(1, o == null ? "订单不存在" : "已支付的订单不能删除");
 			orders.remove(o);
 			return ok();
 		}
 		if ("coupon_Binding".equals(a))
-			return o == null || !"1".equals(o.getString("orderStatus")) ? fail(1, "订单不存在或已支付") : ok();
+			return o == null || !"1".equals(o.getString("orderStatus")) ? reply(1, "订单不存在或已支付") : ok();
 		if (!"order_Confirm".equals(a))
-			return fail(1, "未知的操作：" + a);
+			return reply(1, "未知的操作：" + a);
 		if (o == null || !"1".equals(o.getString("orderStatus")))
-			return fail(2, "订单已失效，请重新下单");
+			return reply(2, "订单已失效，请重新下单");
 		int method = p.get("pay_method") == null ? 0 : Integer.parseInt(p.get("pay_method"));
 		if (method == 1) {
 			// 会员卡：按该卡的会员价扣余额，积分按支付金额累加
@@ -206,10 +206,10 @@ class MemberServer {
 			if (err == null && c.getDoubleValue("balance") < pay)
 				err = "会员卡余额不足";
 			if (err != null)
-				return fail(1, err);
+				return reply(1, err);
 			c.fluentPut("balance", round(c.getDoubleValue("balance") - pay)).put("point", c.getIntValue("point") + (int) pay);
 			paid(o, pay);
-			return fail(0, "支付成功");
+			return reply(0, "支付成功");
 		}
 		List<JSONObject> used = new ArrayList<JSONObject>();
 		double value = 0;
@@ -219,7 +219,7 @@ class MemberServer {
 			JSONObject c = find(data, "coupons", "couponId", id);
 			String err = couponError(c, id, me, true);
 			if (err != null)
-				return fail(1, err);
+				return reply(1, err);
 			used.add(c);
 			value += c.getDoubleValue("value");
 		}
@@ -232,7 +232,7 @@ class MemberServer {
 			return ok("payInfo", new JSONObject().fluentPut("payOrder", ""));
 		}
 		if (method != 2)
-			return fail(1, "抵用券金额不足，请选择支付方式");
+			return reply(1, "抵用券金额不足，请选择支付方式");
 		// 支付宝：给出剩余金额的支付订单串，订单保持未支付（没有支付回调）
 		return ok("payInfo", new JSONObject().fluentPut("payOrder", payOrder(o.getString("orderId"), "电影票", remain)));
 	}
@@ -241,10 +241,10 @@ class MemberServer {
 	private JSONObject addOrder(Map<String, String> p, String me, String base) {
 		Plan plan = s.plan(p.get("plan_id"));
 		if (plan == null || plan.start <= System.currentTimeMillis())
-			return fail(1, plan == null ? "场次不存在" : "该场次已开场，不能购票");
+			return reply(1, plan == null ? "场次不存在" : "该场次已开场，不能购票");
 		for (JSONObject o : orders)
 			if (o.getString("_user").equals(me) && o.getString("_qid").equals(plan.qid) && "1".equals(o.getString("orderStatus")))
-				return fail(1, "您有该场次未支付的订单").fluentPut("unpaid", pub(o));
+				return reply(1, "您有该场次未支付的订单").fluentPut("unpaid", pub(o));
 		String seatNo = "," + p.get("seat_no") + ",";
 		Set<String> taken = takenSeats(plan.qid);
 		JSONArray nos = new JSONArray();
@@ -252,12 +252,12 @@ class MemberServer {
 		for (JSONObject seat : s.seats(plan.hall))
 			if (seatNo.contains("," + seat.getString("seatNo") + ",")) {
 				if (taken.contains(seat.getString("seatNo")))
-					return fail(1, "座位" + seat.getString("seatInfo") + "已被占用，请重新选座");
+					return reply(1, "座位" + seat.getString("seatInfo") + "已被占用，请重新选座");
 				nos.add(seat.getString("seatNo"));
 				info.append(info.length() > 0 ? " " : "").append(seat.getString("seatInfo"));
 			}
 		if (nos.isEmpty() || nos.size() != seatNo.split(",").length - 1)
-			return fail(1, "座位不存在，请重新选座");
+			return reply(1, "座位不存在，请重新选座");
 		double price = plan.hall.getDoubleValue("price");
 		JSONObject o = new JSONObject(true)
 				.fluentPut("orderId", fmt(System.currentTimeMillis(), "yyyyMMddHHmmss") + String.format("%04d", ++orderSeq))
@@ -270,7 +270,7 @@ class MemberServer {
 				.fluentPut("ticketCode", "").fluentPut("_user", me).fluentPut("_qid", plan.qid).fluentPut("_seats", nos)
 				.fluentPut("_price", price).fluentPut("_start", plan.start).fluentPut("_created", System.currentTimeMillis());
 		orders.add(o);
-		return fail(0, "锁座成功").fluentPut("order", pub(o));
+		return reply(0, "锁座成功").fluentPut("order", pub(o));
 	}
 
 	/** 支付完成：订单成功并发取票码 */
@@ -333,12 +333,12 @@ class MemberServer {
 			if (err == null && !useCode(String.valueOf(p.get("mobile")), type, p.get("valid_code")))
 				err = "验证码错误";
 			if (err != null)
-				return fail(1, err);
+				return reply(1, err);
 			find(data, "cards", "cardNo", no).put("mobile", type == 12 ? me : "");
 			return ok();
 		}
 		if (c == null)
-			return fail(1, "您没有绑定该会员卡");
+			return reply(1, "您没有绑定该会员卡");
 		if ("member_Query".equals(a))
 			return ok("member", cardJson(c));
 		if ("member_Imprest".equals(a)) {
@@ -347,15 +347,15 @@ class MemberServer {
 			String err = !c.getString("cardPass").equals(p.get("membercard_password")) ? "会员卡密码错误"
 					: money < c.getIntValue("minInAmt") ? "充值金额不能低于" + c.getIntValue("minInAmt") + "元"
 					: !"2".equals(p.get("pay_method")) ? "暂不支持该支付方式" : null;
-			return err != null ? fail(1, err) : ok("payOrder", payOrder("C" + System.currentTimeMillis(), "会员卡充值" + no, money));
+			return err != null ? reply(1, err) : ok("payOrder", payOrder("C" + System.currentTimeMillis(), "会员卡充值" + no, money));
 		}
 		if ("member_Discount".equals(a)) {
 			Plan plan = s.plan(p.get("plan_id"));
 			if (plan == null)
-				return fail(1, "场次不存在");
+				return reply(1, "场次不存在");
 			return ok("vipPrice", c.getDoubleValue("memberPrice") > 0 ? cardPrice(c, plan.hall.getDoubleValue("price")) : 0);
 		}
-		return fail(1, "未知的操作：" + a);
+		return reply(1, "未知的操作：" + a);
 	}
 
 	// ---------------------------------------------------------------- 优惠券
@@ -395,18 +395,18 @@ class MemberServer {
 			if (err == null && me.equals(c.getString("mobile")))
 				err = "您已绑定过该券";
 			if (err != null)
-				return fail(1, err);
+				return reply(1, err);
 			c.put("mobile", me);
 			return ok("coupon", couponJson(c));
 		}
 		if (!"coupon_Check".equals(a))
-			return fail(1, "未知的操作：" + a);
+			return reply(1, "未知的操作：" + a);
 		if (p.get("coupon_ids") == null) {
 			// 单张券码的面值（coupon_no，或 order_type "c" 时的 coupon_id）
 			String id = p.containsKey("coupon_no") ? p.get("coupon_no") : p.get("coupon_id");
 			JSONObject c = find(data, "coupons", "couponId", id);
 			String err = couponError(c, id, me, false);
-			return err != null ? fail(1, err) : ok("value", c.getDoubleValue("value"));
+			return err != null ? reply(1, err) : ok("value", c.getDoubleValue("value"));
 		}
 		// 合计所选券的抵扣额；有一张不能用时给出 detail
 		double total = 0;
@@ -414,7 +414,7 @@ class MemberServer {
 			JSONObject c = find(data, "coupons", "couponId", id);
 			String err = couponError(c, id, me, true);
 			if (err != null)
-				return fail(0, err).fluentPut("detail", new JSONObject(true).fluentPut("couponId", id).fluentPut("reason", err));
+				return reply(0, err).fluentPut("detail", new JSONObject(true).fluentPut("couponId", id).fluentPut("reason", err));
 			total += c.getDoubleValue("value");
 		}
 		return ok("value", round(total));

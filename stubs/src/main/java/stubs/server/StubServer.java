@@ -112,11 +112,11 @@ public class StubServer {
 					else if (path.startsWith("/kota/UploadImage"))
 						r = member.upload(p);
 					else
-						r = fail(1, "未知的地址：" + path);
+						r = reply(1, "未知的地址：" + path);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				r = fail(1, "服务器错误：" + e);
+				r = reply(1, "服务器错误：" + e);
 			}
 			byte[] out = r.toJSONString().getBytes(UTF8);
 			ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
@@ -142,12 +142,12 @@ public class StubServer {
 	}
 
 	/** 应答：status 0 成功，1 拒绝，2 订单不能再处理，3 未登录或登录过期 */
-	static JSONObject fail(int status, String message) {
+	static JSONObject reply(int status, String message) {
 		return new JSONObject(true).fluentPut("status", status).fluentPut("message", message);
 	}
 
 	static JSONObject ok() {
-		return fail(0, "");
+		return reply(0, "");
 	}
 
 	/** 成功应答，附带一个成员 */
@@ -190,7 +190,7 @@ public class StubServer {
 		} else if ("getmoviedetail".equals(m)) {
 			JSONObject mv = find(data, "movies", "movieId", p.get("movieId"));
 			if (mv == null)
-				return fail(1, "影片不存在");
+				return reply(1, "影片不存在");
 			d = movieJson(mv, base);
 		} else if ("getgallerys".equals(m)) {
 			JSONObject mv = find(data, "movies", "movieId", p.get("movieId"));
@@ -228,7 +228,7 @@ public class StubServer {
 		} else if ("getseatbyplanid".equals(m)) {
 			Plan plan = plan(p.get("planid"));
 			if (plan == null)
-				return fail(1, "场次不存在");
+				return reply(1, "场次不存在");
 			Set<String> taken = member.takenSeats(plan.qid);
 			JSONArray a = new JSONArray();
 			for (JSONObject s : seats(plan.hall)) {
@@ -237,7 +237,7 @@ public class StubServer {
 			}
 			d = a;
 		} else {
-			return fail(1, "未知的方法：" + m);
+			return reply(1, "未知的方法：" + m);
 		}
 		return ok("data", d);
 	}

@@ -107,7 +107,7 @@ public final class Query {
 				}
 				
 				@Override
-				public void onFailure(int errorType, String message, HttpResult result) {
+				public void onFailure(int status, String message, HttpResult result) {
 					Progress.dismissProgress();
 					ToastUtil.showShort(context, message);
 				}
@@ -143,7 +143,7 @@ public final class Query {
 				}
 				
 				@Override
-				public void onFailure(int errorType, String message, HttpResult result) {
+				public void onFailure(int status, String message, HttpResult result) {
 					// 登录失败
 					UserManager.setLoginFailure();
 					ToastUtil.showShort(context, message);
@@ -205,7 +205,7 @@ public final class Query {
 				}
 				
 				@Override
-				public void onFailure(int errorType, String message, HttpResult result) {
+				public void onFailure(int status, String message, HttpResult result) {
 					Progress.dismissProgress();
 					ToastUtil.showShort(context, message);
 				}
@@ -386,9 +386,9 @@ public final class Query {
 				}
 				
 				@Override
-				public void onFailure(int errorType, String message, HttpResult result) {
+				public void onFailure(int status, String message, HttpResult result) {
 					if(null != listener) {
-						listener.onFailure(errorType, message, result);
+						listener.onFailure(status, message, result);
 					}
 				}
 				
@@ -457,7 +457,7 @@ public final class Query {
 		 * @param cityId
 		 * @param callback
 		 */
-		public static final void queryComming(final Context context, String cityId,
+		public static final void queryComing(final Context context, String cityId,
                 final IRespondListener<List<Movie>> callback) {
 			RequestParams params = new RequestParams("movie_coming");
 			params.add(Action.ACTION, Action.MOVIE_COMING)
@@ -513,9 +513,9 @@ public final class Query {
 				}
 
 				@Override
-				public void onFailure(int errorType, String message, HttpResult result) {
+				public void onFailure(int status, String message, HttpResult result) {
 					if(null != callback) {
-						callback.onFailure(errorType, message, result);
+						callback.onFailure(status, message, result);
 					}
 				}
 
