@@ -39,7 +39,7 @@ public class AdapterCinema extends AdapterBase<Cinema> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewHolder holder = new ViewHolder();
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = ViewUtil.inflate(mContext, R.layout.adapter_cinema);
 			holder = initViewHolder(convertView);

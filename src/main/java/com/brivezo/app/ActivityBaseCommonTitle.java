@@ -75,8 +75,7 @@ public class ActivityBaseCommonTitle extends ActivityBase {
     public void setContentView(int layoutResID) {
         // Inflating with a null parent drops the layout's root params, so the content is always
         // placed with the below-title-bar params.
-        View content = View.inflate(mContext, layoutResID, null);        
-        setContentView(content, null);
+        setContentView(View.inflate(mContext, layoutResID, null), null);
     }
 
     @Override

@@ -169,10 +169,7 @@ public class TitleLayout extends RelativeLayout {
             progressBarWidth = dpProgressWidth + dpProgressMargin;
         }
         
-        if (titleProgressEnabled)
-            layTitleText.setPadding(dpReservedBG, 0, dpReservedBG+progressBarWidth, 0);
-        else 
-            layTitleText.setPadding(dpReservedBG, 0, dpReservedBG+progressBarWidth, 0);
+        layTitleText.setPadding(dpReservedBG, 0, dpReservedBG+progressBarWidth, 0);
         
         if (titleProgressEnabled) {
             // 正在加载时保持进度条可见

@@ -185,8 +185,7 @@ public class ActivityChooseSeat extends ActivityBaseCommonTitle implements
 		TextView tvSeatInfo = (TextView) view
 				.findViewById(R.id.tv_seat_info);
 
-		String seatInfo = seat.getSeatInfo();
-		tvSeatInfo.setText(seatInfo);
+		tvSeatInfo.setText(seat.getSeatInfo());
 
 		return view;
 	}

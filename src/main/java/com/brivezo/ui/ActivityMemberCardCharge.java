@@ -442,12 +442,11 @@ public class ActivityMemberCardCharge extends ActivityBaseCommonTitle
 			new SimpleRespondListener<MemberCard>() {
 				@Override
 				public void onSuccess(MemberCard data) {
-					Progress.dismissProgress(); {
-						mMemberCard.setBalance(data.getBalance());
-						tvBalance.setText(data.getBalance() + "元");
+					Progress.dismissProgress();
+					mMemberCard.setBalance(data.getBalance());
+					tvBalance.setText(data.getBalance() + "元");
 
-						showPaySuccessDialog();
-					}
+					showPaySuccessDialog();
 				}
 
 				@Override

@@ -236,8 +236,7 @@ public class ActivityMovieDetail extends ActivityBaseCommonTitle implements Mask
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder vh, MovieGallery object, int position) {
-            MovieGallery photo = getItem(position);
+        public void onBindViewHolder(RecyclerView.ViewHolder vh, MovieGallery photo, int position) {
             PhotoHolder holder = (PhotoHolder) vh;
             loadImage(holder.ivPhoto, photo.getImgBig(), photoSize, photoSize);
 
@@ -250,8 +249,7 @@ public class ActivityMovieDetail extends ActivityBaseCommonTitle implements Mask
         @Override
         public RecyclerView.ViewHolder onCreateRecyclerViewHolder(ViewGroup parent, int viewType) {
             View itemView = View.inflate(mContext, R.layout.adapter_movie_photo, null);
-            PhotoHolder holder = new PhotoHolder(itemView);
-            return holder;
+            return new PhotoHolder(itemView);
         }
 
         @Override

@@ -146,7 +146,7 @@ public class ActivityMoviePlans extends ActivityBaseCommonTitle implements View.
             // A new adapter replaces any earlier one. The fragment array and the date list must
             // stay the same length.
             mAdapter = new AdapterFragmentPlan(mManager,
-                    (Fragment[]) planFragments.toArray(new Fragment[0]),
+                    planFragments.toArray(new Fragment[0]),
                     planDates);
             viewPager.setAdapter(mAdapter);
             // The tab strip is bound only after the pager has its adapter.

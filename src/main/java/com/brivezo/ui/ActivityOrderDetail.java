@@ -216,8 +216,7 @@ public class ActivityOrderDetail extends ActivityBaseCommonTitle implements IOnR
 	private void setupOrderQrcode()
 	{
 		// With no QR code the image is GONE and takes no space in the header.
-		boolean hasQrCode = QRUtil.hasQrcode(mOrder);
-		if (hasQrCode)
+		if (QRUtil.hasQrcode(mOrder))
 		{
 			ivQrcode.setVisibility(View.VISIBLE);
 			QRUtil.loadQrcodeImage(ivQrcode, mOrder);

@@ -225,7 +225,6 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 		boolean isUsedCouponPay=bigCouponValue.doubleValue()>0;
 		if(isUsedCouponPay){
 			layOrderRemain.setVisibility(View.VISIBLE);
-			BigDecimal bigDiscount=new BigDecimal(""+bigCouponValue);
 			BigDecimal bigPayAgio=calculatePayAgio();
 			//还需支付的金额不能为负
 			if(bigPayAgio.doubleValue()<0){
@@ -234,7 +233,7 @@ public class ActivityPayOrder extends ActivityBaseCommonTitle implements View.On
 			StringBuilder strDiscount=new StringBuilder();
 			strDiscount.append("抵扣/优惠：");
 			strDiscount.append("-");
-			strDiscount.append(bigDiscount.doubleValue()+"");
+			strDiscount.append(bigCouponValue.doubleValue()+"");
 			strDiscount.append("元");
 			tvDiscount.setText(strDiscount);
 			

@@ -163,10 +163,9 @@ public class FragmentMoviePlan extends FragmentBase implements
 
 	/** 排期是否可以进行购票，如果距离开场时间大于1个小时就可以买票 */
 	private boolean isPlanBuyable(long planTimeLong) {
-		long nowl = System.currentTimeMillis();
 		// 3600000 ms is 60 × 60 × 1000, one hour. The test is strictly greater, so a plan starting
 		// exactly one hour from now is not buyable.
-		return planTimeLong - nowl > 3600000L;
+		return planTimeLong - System.currentTimeMillis() > 3600000L;
 	}
 
 	@Override

@@ -24,7 +24,6 @@ public class NumberUtil {
 
 	/** 最多保留 scale 位小数，整数不带小数，如 70.0 得到 "70"，35.5 得到 "35.5" */
 	public static String format2Integer(double value, int scale) {
-		BigDecimal bd = BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).stripTrailingZeros();
-		return bd.toPlainString();
+		return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
 	}
 }
